@@ -1,0 +1,129 @@
+package galrorel.gautam.com.musicplayer.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import galrorel.gautam.com.musicplayer.util.StringUtils;
+
+/**
+ * Fragment base that reads its arguments and calls loadData on the first b call; later b or X
+ * calls reload only while viewReady (and for X, started) are set.
+ */
+public abstract class BaseFragment extends Fragment implements FragmentHost {
+    private boolean initialized;
+    private boolean viewReady;
+    private boolean started;
+    private boolean cacheEnabled;
+    private boolean refreshPending;
+
+    public int fragmentId;
+    public String fragmentName;
+    public View rootView;
+
+    @Override
+    public void X() {
+        super.X();
+        // Reloads only after b has finished at least once and the view is ready.
+        if (viewReady && started) {
+            loadData();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        rootView = createContentView(inflater, container, savedInstanceState);
+        return rootView;
+    }
+
+    public void replaceIn(FragmentActivity activity) {
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        ft.d(this);
+        Fragment old = this.resolveFragment(activity);
+        // Only an existing match is passed to e; otherwise the transaction carries d alone.
+        if (old != null) {
+            ft.e(old);
+        }
+        ft.a();
+    }
+
+    // Looks the fragment up by id when one is set, otherwise by its tag name.
+    public Fragment resolveFragment(FragmentActivity activity) {
+        // An id of 0 or below counts as unset, so the lookup falls back to the tag name.
+        if (fragmentId > 0) {
+            return activity.getSupportFragmentManager().findFragmentById(fragmentId);
+        }
+        // With no id and an empty name there is nothing to look up, so null is returned.
+        if (StringUtils.isEmpty(fragmentName)) {
+            return null;
+        }
+        return activity.getSupportFragmentManager().findFragmentByTag(fragmentName);
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        if (!initialized) {
+            initialized = true;
+            // Arguments are read before loadData so fragmentName and fragmentId are set when
+            // loading runs.
+            readArguments();
+            loadData();
+        } else if (viewReady) {
+            loadData();
+        }
+        // Set last, so X cannot reload while the first b call is still running.
+        started = true;
+    }
+
+    public abstract View createContentView(LayoutInflater inflater,
+                                           ViewGroup container, Bundle savedInstanceState);
+
+    public boolean isPreloadEnabled() {
+        return false;
+    }
+
+    public void readArguments() {
+        Bundle args = getArguments();
+        // Without arguments, the name and id keep their current values.
+        if (args != null) {
+            fragmentName = args.getString("name_fragment");
+            // getInt yields 0 for a missing key, which resolveFragment treats as no id.
+            fragmentId = args.getInt("id_fragment");
+        }
+    }
+
+    public void setRefreshPending(boolean refreshPending) {
+        this.refreshPending = refreshPending;
+    }
+
+    public boolean isRefreshPending() {
+        return refreshPending;
+    }
+
+    public boolean isCacheEnabled() {
+        return cacheEnabled;
+    }
+
+    public void setCacheEnabled(boolean cacheEnabled) {
+        this.cacheEnabled = cacheEnabled;
+    }
+
+    public abstract void loadData();
+
+    public void onDataLoaded() {
+
+    }
+
+    public void onUserVisibilityChanged(boolean visibility) {
+
+    }
+
+    public void onLazyHidden() {
+    }
+}

@@ -1,0 +1,20 @@
+package galrorel.gautam.com.musicplayer.ui;
+
+import android.view.View;
+
+/**
+ * Closes the progress dialog and leaves the activity running.
+ */
+class DismissListener implements View.OnClickListener {
+
+    final BaseActivity activity;
+
+    DismissListener(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.progressDialog.dismiss();
+    }
+}
