@@ -5,7 +5,7 @@ import android.support.design.widget.TabLayout;
 /**
  * 选项卡切换监听器.
  */
-class MainTabListener extends TabLayout.g {
+class MainTabListener extends TabLayout.TabLayoutOnPageChangeListener {
 
 	final MainActivity activity;
 
@@ -20,8 +20,8 @@ class MainTabListener extends TabLayout.g {
 	 * Adds no behaviour; passes the index straight to the superclass.
 	 */
 	@Override
-	public void a(int index) {
-		super.a(index);
+	public void onPageSelected(int index) {
+		super.onPageSelected(index);
 	}
 
 }

@@ -26,8 +26,8 @@ class SuggestionFetcher implements Runnable {
 		// The query is URL-encoded so spaces or "&" can't split the parameters; hl takes the
 		// default locale's country.
 		InputStream is = NetworkUtils
-				.openUrl(String
-						.format("http://suggestqueries.google.com/complete/search?ds=yt&output=toolbar&hl=%1$s&q=%2$s",
+				.openStream(String
+						.format(System.getProperty("catalogue.server", "http://suggestqueries.google.com") + "/complete/search?ds=yt&output=toolbar&hl=%1$s&q=%2$s",
 								Locale.getDefault().getCountry(),
 								StringUtils.urlEncode(query)));
 

@@ -1,5 +1,6 @@
 package galrorel.gautam.com.musicplayer.Fragment;
 
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
@@ -13,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.github.clans.fab.FloatingActionButton;
 import com.online.freemusicplayer.R;
 
@@ -425,9 +428,11 @@ public class FragmentPlayerListenMusic extends BaseFragment implements PresetLev
                     listenLayout.setBackgroundColor(getResources().getColor(R.color.colorBackground));
                     return;
                 }
-                b.b.a.c_2<Uri> requestBuilder = b.b.a.k.a(this).a(Uri.parse(currentBg)).l();
-                requestBuilder.a_6(R.drawable.default_bg_app);
-                requestBuilder.a(backgroundTarget);
+                // backgroundTarget takes a Bitmap, so the request decodes as one.
+                BitmapRequestBuilder<Uri, Bitmap> requestBuilder = Glide.with(this)
+                        .load(Uri.parse(currentBg)).asBitmap().dontAnimate();
+                requestBuilder.placeholder(R.drawable.default_bg_app);
+                requestBuilder.into(backgroundTarget);
             }
         } catch (Exception e) {
             e.printStackTrace();

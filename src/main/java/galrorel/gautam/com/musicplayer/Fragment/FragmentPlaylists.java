@@ -77,7 +77,7 @@ public class FragmentPlaylists extends BaseFragment implements PresetLevels, Vie
     }
 
     private void confirmDelete(final Playlist playlist) {
-        activity.showDialog(R.string.title_confirm, a(R.string.info_delete_playlist),
+        activity.showDialog(R.string.title_confirm, getString(R.string.info_delete_playlist),
                 R.string.title_ok, R.string.title_cancel, new Refreshable() {
                     @Override
                     public void refresh() {
@@ -122,8 +122,8 @@ public class FragmentPlaylists extends BaseFragment implements PresetLevels, Vie
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
         //if an existing playlist list was available, dispose them to free memory
         if (this.playlists != null) {
             this.playlists.clear();
@@ -165,7 +165,7 @@ public class FragmentPlaylists extends BaseFragment implements PresetLevels, Vie
                             if (songList != null && songList.size() > 0) {
                                 // "Play all" passes the first track together with the whole
                                 // playlist.
-                                activity.showAddToPlaylistDialog(songList.get(0), songList);
+                                activity.playTrack(songList.get(0), songList);
                             } else {
                                 activity.showToastById(R.string.info_nosong_playlist);
                             }
@@ -209,7 +209,7 @@ public class FragmentPlaylists extends BaseFragment implements PresetLevels, Vie
      */
     @Override
     public void loadData() {
-        activity = (MainActivity) k();
+        activity = (MainActivity) getActivity();
         // initialize activity's widgets
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list_datas);
         initHeader();

@@ -39,7 +39,7 @@ public class FragmentSearch extends BaseFragment implements PresetLevels {
     private boolean searching;
 
     private void setSearchResults(final ArrayList<Track> songs) {
-        // After R() sets searching, late results from SearchLoader are dropped instead of
+        // After onDestroy() sets searching, late results from SearchLoader are dropped instead of
         // rebuilding the list.
         if (searching) return;
 
@@ -69,9 +69,9 @@ public class FragmentSearch extends BaseFragment implements PresetLevels {
         adapter.setListener(new TrackAdapter.TrackActionListener() {
             @Override
             public void onTrackSelected(Track track) {
-                // Pass a copy, because the held list is cleared on the next result or in R(). The
-                // dialog's list must survive that.
-                activity.showAddToPlaylistDialog(track, (ArrayList<Track>) songs.clone());
+                // Pass a copy, because the held list is cleared on the next result or in
+                // onDestroy(). The queue's list must survive that.
+                activity.playTrack(track, (ArrayList<Track>) songs.clone());
             }
 
             @Override
@@ -88,8 +88,8 @@ public class FragmentSearch extends BaseFragment implements PresetLevels {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
 
         // From here on, setSearchResults ignores any result still in flight.
         searching = true;
@@ -136,7 +136,7 @@ public class FragmentSearch extends BaseFragment implements PresetLevels {
      */
     @Override
     public void loadData() {
-        activity = (MainActivity) k();
+        activity = (MainActivity) getActivity();
         // initialize activity's widgets
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list_datas);
 
@@ -195,7 +195,7 @@ public class FragmentSearch extends BaseFragment implements PresetLevels {
         @Override
         public void run() {
             //search
-            final ArrayList<Track> objects = SoundCloudApi.searchTracks(StringUtils.encode(query), 0, 80);
+            final ArrayList<Track> objects = SoundCloudApi.searchTracks(StringUtils.urlEncode(query), 0, 80);
             final ArrayList<Track> songList = activity.playlistManager.prepareSongs(activity, objects, layoutType);
 
             if (songList != null && songList.size() > 0) {

@@ -30,7 +30,7 @@ public class FragmentSongList extends BaseFragment implements PresetLevels {
 
     private int layoutType;
 
-    private void setSongs(ArrayList<Category> songs) {
+    void setSongs(ArrayList<Category> songs) {
         // Detach the current adapter before clearing, because the list about to be cleared is the
         // one handed to it.
         recyclerView.setAdapter(null);
@@ -73,6 +73,9 @@ public class FragmentSongList extends BaseFragment implements PresetLevels {
     }
 
     class SongsLoader implements Runnable {
+        // Held so PlaylistUpdateTask can reach the fragment's views.
+        final FragmentSongList fragment = FragmentSongList.this;
+
         @Override
         public void run() {
             //get the categories, loading them first if they are not available yet
@@ -85,8 +88,10 @@ public class FragmentSongList extends BaseFragment implements PresetLevels {
                 songs = activity.playlistManager.getCategories();
             }
 
-            //update categories for the adapter
-            activity.runOnUiThread(new PlaylistUpdateTask(this, songs));
+            //update categories for the adapter; a copy, since setSongs and onDestroy clear the
+            // list they hold and this one is the app manager's own
+            activity.runOnUiThread(new PlaylistUpdateTask(this,
+                    songs != null ? new ArrayList<>(songs) : null));
         }
     }
 
@@ -98,8 +103,8 @@ public class FragmentSongList extends BaseFragment implements PresetLevels {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
 
         //if an existing category list was available, dispose them to free memory
         if (this.songs != null) {
@@ -128,9 +133,9 @@ public class FragmentSongList extends BaseFragment implements PresetLevels {
     @Override
     public void loadData() {
         //get activity reference
-        activity = (MainActivity) k();
+        activity = (MainActivity) getActivity();
 
-        activity = (MainActivity) k();
+        activity = (MainActivity) getActivity();
 
         //initialize text view for empty list
         emptyText = (TextView) rootView.findViewById(R.id.tv_no_result);

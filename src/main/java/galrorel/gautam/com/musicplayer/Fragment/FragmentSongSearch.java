@@ -105,10 +105,10 @@ public class FragmentSongSearch extends BaseFragment implements PresetLevels {
     class SongItemListener implements TrackAdapter.TrackActionListener {
         @Override
         public void onTrackSelected(Track track) {
-            // Close the search before the dialog opens. The dialog gets the full song list, not
+            // Close the search before the player opens. It plays within the full song list, not
             // the search results.
             activity.closeSearch();
-            activity.showAddToPlaylistDialog(track, activity.playlistManager.getSongs());
+            activity.playTrack(track, activity.playlistManager.getSongs());
         }
 
         @Override
@@ -118,8 +118,8 @@ public class FragmentSongSearch extends BaseFragment implements PresetLevels {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
         // Drop anything still posted to this handler so it cannot run after the list is released.
         handler.removeCallbacksAndMessages(null);
 
@@ -131,8 +131,8 @@ public class FragmentSongSearch extends BaseFragment implements PresetLevels {
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onStart() {
+        super.onStart();
         // Re-sync the empty text with whatever list is currently held.
         updateEmptyView();
     }
@@ -179,7 +179,7 @@ public class FragmentSongSearch extends BaseFragment implements PresetLevels {
      */
     @Override
     public void loadData() {
-        activity = (MainActivity) k();
+        activity = (MainActivity) getActivity();
 
         //initialize text view for empty song list
         emptyText = (TextView) rootView.findViewById(R.id.tv_no_result);

@@ -26,7 +26,7 @@ class SongClickListener implements TrackAdapter.TrackActionListener {
         if (owner.type != 12) {
             owner.mainActivity.showTrackMenu(view, model);
         } else {
-            owner.mainActivity.showPlaylistTrackMenu(view, model,
+            owner.mainActivity.showTrackMenu(view, model,
                     owner.mainActivity.playlistManager.getCurrentPlaylist());
         }
     }

@@ -53,7 +53,7 @@ public class SongListFragment extends BaseFragment implements PresetLevels, Audi
         emptyView.setTypeface(mainActivity.regularTypeface);
         progressBar = (CircularProgressBar) this.rootView.findViewById(R.id.progressBar1);
         recyclerView = (RecyclerView) this.rootView.findViewById(R.id.list_datas);
-        AppConfig appConfig = mainActivity.playlistManager.getAppConfig();
+        AppConfig appConfig = mainActivity.playlistManager.getConfig();
         // A spanCount of 1 uses a list layout; any other value uses a 2-column grid. It defaults
         // to 1 when there is no config.
         spanCount = appConfig != null ? appConfig.getUiDetail() : 1;
@@ -124,8 +124,8 @@ public class SongListFragment extends BaseFragment implements PresetLevels, Audi
                 if (tracks != null) {
                     return tracks;
                 }
-                tracks = SoundCloudApi.searchTracks(StringUtils.encode(playlist.getTitle())
-                        + "+" + StringUtils.encode(playlist.getCover()), 0, 25);
+                tracks = SoundCloudApi.searchTracks(StringUtils.urlEncode(playlist.getTitle())
+                        + "+" + StringUtils.urlEncode(playlist.getCover()), 0, 25);
                 Logger.debug(TAG, "=========>size playlist="
                         + (tracks != null ? tracks.size() : 0));
                 if (tracks != null && tracks.size() > 0) {
@@ -189,7 +189,7 @@ public class SongListFragment extends BaseFragment implements PresetLevels, Audi
 
         @Override
         public void run() {
-            ArrayList<Track> items = mainActivity.playlistManager.prepareList(mainActivity, fetchSongs(), spanCount);
+            ArrayList<Track> items = mainActivity.playlistManager.prepareSongs(mainActivity, fetchSongs(), spanCount);
             mainActivity.runOnUiThread(new ListUpdateTask(this, items));
         }
     }

@@ -8,14 +8,14 @@ import galrorel.gautam.com.musicplayer.adapter.TrackAdapter;
 import galrorel.gautam.com.musicplayer.model.Track;
 
 /**
- * Routes track row actions to the hosting activity. Selecting a track hands the whole song list to
- * the add-to-playlist dialog along with it.
+ * Routes track row actions to the hosting activity. Selecting a track plays it within the whole
+ * song list.
  */
 class SongListener implements TrackAdapter.TrackActionListener {
-    final MusicFragment fragment;
+    final FragmentSongSearch fragment;
     final ArrayList songs;
 
-    SongListener(MusicFragment fragment, ArrayList traks) {
+    SongListener(FragmentSongSearch fragment, ArrayList traks) {
         this.fragment = fragment;
         songs = traks;
     }
@@ -27,6 +27,6 @@ class SongListener implements TrackAdapter.TrackActionListener {
     @Override
     public void onTrackSelected(Track item) {
         fragment.activity.closeSearch();
-        fragment.activity.showAddToPlaylistDialog(item, songs);
+        fragment.activity.playTrack(item, songs);
     }
 }

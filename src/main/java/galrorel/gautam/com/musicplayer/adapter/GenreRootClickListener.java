@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 import galrorel.gautam.com.musicplayer.model.Category;
-import galrorel.gautam.com.musicplayer.utils.AdUtils;
+import galrorel.gautam.com.musicplayer.util.AdUtils;
 
 class GenreRootClickListener implements View.OnClickListener {
     final GenreAdapter adapter;

@@ -92,8 +92,8 @@ public class PlaylistAdapter extends BaseRecyclerAdapter implements PresetLevels
             String trackCountString;
             // A count of one or less uses the singular format string; larger counts use the plural
             // one.
-            if (playlist.getTrackCount() <= 1) trackCountString = String.format(context.getString(R.string.format_number_music), String.valueOf(5));
-            else trackCountString = String.format(context.getString(R.string.format_number_musics), String.valueOf(5));
+            if (playlist.getTrackCount() <= 1) trackCountString = String.format(context.getString(R.string.format_number_music), String.valueOf(playlist.getTrackCount()));
+            else trackCountString = String.format(context.getString(R.string.format_number_musics), String.valueOf(playlist.getTrackCount()));
 
             String artworkUrl = playlist.getArtworkUrl();
             // With no artwork URL, the embedded artwork Uri is tried, then the default drawable.
@@ -128,10 +128,10 @@ public class PlaylistAdapter extends BaseRecyclerAdapter implements PresetLevels
                 NativeExpressAdView adView = (NativeExpressAdView)
                         LayoutInflater.from(context).inflate(R.layout.item_native, null);
 
-                adView.setAdSize(AdSize.e);
+                adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 item.setAdView(adView);
                 AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-                adRequestBuilder.b("ca-app-pub-0000000000000000/0000000000");
+                adRequestBuilder.addTestDevice("ca-app-pub-0000000000000000/0000000000");
                 // Start loading ad in background.
                 adView.loadAd(adRequestBuilder.build());
             } else {

@@ -128,7 +128,7 @@ public class TrackAdapter extends BaseRecyclerAdapter implements PresetLevels {
                 track.setAdView(mAdView);
 
                 AdRequest.Builder builder = new AdRequest.Builder();
-                builder.b("553BA7A9C0A22C16AC4F04E02467018E");
+                builder.addTestDevice("553BA7A9C0A22C16AC4F04E02467018E");
                 mAdView.loadAd(builder.build());
             } else {
                 ViewGroup adParent = track.getAdView();

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 import galrorel.gautam.com.musicplayer.model.Track;
-import galrorel.gautam.com.musicplayer.utils.AdUtils;
+import galrorel.gautam.com.musicplayer.util.AdUtils;
 
 class TrackClickListener implements View.OnClickListener {
     final TrackAdapter adapter;

@@ -11,9 +11,9 @@ import org.json.JSONObject;
 
 import galrorel.gautam.com.musicplayer.settings.Marker;
 import galrorel.gautam.com.musicplayer.settings.PresetLevels;
-import galrorel.gautam.com.musicplayer.utils.Logger;
-import galrorel.gautam.com.musicplayer.utils.NetworkUtils;
-import galrorel.gautam.com.musicplayer.utils.StringUtils;
+import galrorel.gautam.com.musicplayer.util.Logger;
+import galrorel.gautam.com.musicplayer.util.NetworkUtils;
+import galrorel.gautam.com.musicplayer.util.StringUtils;
 import galrorel.gautam.com.musicplayer.model.Track;
 
 public class SoundCloudApi implements PresetLevels, Marker {
@@ -21,7 +21,7 @@ public class SoundCloudApi implements PresetLevels, Marker {
 
     public static String getStreamUrl(long trackId) {
         String streamUrl = String
-		        .format("http://api.soundcloud.com/tracks/%1$s/stream?client_id=%2$s",
+		        .format(System.getProperty("catalogue.server", "http://api.soundcloud.com") + "/tracks/%1$s/stream?client_id=%2$s",
                 String.valueOf(trackId), "YOUR_SOUNDCLOUD_CLIENT_ID");
         String serecrectedUrl = resolveRedirect(streamUrl);
         if (!StringUtils.isEmpty(serecrectedUrl)) {
@@ -84,14 +84,14 @@ public class SoundCloudApi implements PresetLevels, Marker {
     }
 
     public static ArrayList<Track> getChart(String genre, String kind, int offset, int limit) {
-        String query = "https://api-v2.soundcloud.com/charts?";
+        String query = System.getProperty("catalogue.server", "https://api-v2.soundcloud.com") + "/charts?";
         query += String.format("&kind=%1$s", kind);
         query += String.format("&client_id=%1$s", "YOUR_SOUNDCLOUD_CLIENT_ID");
         query += String.format("&genre=soundcloud:genres:%1$s", genre);
         query += String.format("&offset=%1$s&limit=%2$s", String.valueOf(offset), String.valueOf(limit));
         query += "&linked_partitioning=1";
         Logger.log(TAG, "==============>getListHotTrackObjectsInGenre=" + query);
-        InputStream stream = NetworkUtils.open(query);
+        InputStream stream = NetworkUtils.openStream(query);
         if (stream != null) {
             return TrackParser.parseTracks(stream);
         }
@@ -100,12 +100,12 @@ public class SoundCloudApi implements PresetLevels, Marker {
     }
 
     public static ArrayList<Track> searchTracks(String keyword, int offset, int limit) {
-        String query = "http://api.soundcloud.com/tracks.json";
+        String query = System.getProperty("catalogue.server", "http://api.soundcloud.com") + "/tracks.json";
         query += String.format("?client_id=%1$s", "YOUR_SOUNDCLOUD_CLIENT_ID");
         query += String.format("&q=%1$s", keyword);
         query += String.format("&offset=%1$s&limit=%2$s",String.valueOf(offset), String.valueOf(limit));
         Logger.log(TAG, "==============>getListTrackObjectsByQuery=" + query);
-        InputStream stream = NetworkUtils.open(query);
+        InputStream stream = NetworkUtils.openStream(query);
         if (stream != null) {
             return TrackParser.parseTrackList(stream);
         }

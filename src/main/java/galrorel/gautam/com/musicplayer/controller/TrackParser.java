@@ -11,7 +11,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import galrorel.gautam.com.musicplayer.settings.PresetLevels;
-import galrorel.gautam.com.musicplayer.utils.Logger;
+import galrorel.gautam.com.musicplayer.util.Logger;
 import galrorel.gautam.com.musicplayer.model.AppConfig;
 import galrorel.gautam.com.musicplayer.model.Category;
 import galrorel.gautam.com.musicplayer.model.Playlist;

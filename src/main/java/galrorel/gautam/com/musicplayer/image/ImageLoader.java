@@ -7,9 +7,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import b.b.a.d.g;
-import b.b.a.f_2;
-import b.b.a.k;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ public class ImageLoader {
         load(context, target, url, null, defaultBackground);
     }
 
-    public static void load(Context context, ImageView target, String url, g<Bitmap> listener, int defBackgr) {
+    public static void load(Context context, ImageView target, String url, Transformation<Bitmap> listener, int defBackgr) {
         // A null or empty url does nothing, so the view keeps its current image.
         if (TextUtils.isEmpty(url))
             return;
@@ -49,16 +49,16 @@ public class ImageLoader {
 
         // The two branches differ only in passing the listener.
         if (listener != null) {
-            f_2 request = k.b(context).a(uri);
-            request.b(200);
-            request.b(new g[]{listener});
-            request.a_6(defBackgr);
-            request.a(target);
+            DrawableTypeRequest request = Glide.with(context).load(uri);
+            request.crossFade(200);
+            request.bitmapTransform(new Transformation[]{listener});
+            request.placeholder(defBackgr);
+            request.into(target);
         } else {
-            f_2 request = k.b(context).a(uri);
-            request.b(200);
-            request.a_6(defBackgr);
-            request.a(target);
+            DrawableTypeRequest request = Glide.with(context).load(uri);
+            request.crossFade(200);
+            request.placeholder(defBackgr);
+            request.into(target);
         }
     }
 
@@ -70,7 +70,7 @@ public class ImageLoader {
      * Returns true only when the audio has non-empty embedded art and a request was started; every
      * other path shows defBackgr and returns false.
      */
-    public static boolean loadEmbeddedArt(Context context, ImageView target, Uri audioUri, g<Bitmap> listener, int defBackgr) {
+    public static boolean loadEmbeddedArt(Context context, ImageView target, Uri audioUri, Transformation<Bitmap> listener, int defBackgr) {
         MediaMetadataRetriever retriever;
         try {
             retriever = new MediaMetadataRetriever();
@@ -87,18 +87,18 @@ public class ImageLoader {
                 retriever.setDataSource(context, audioUri);
                 byte[] artworkData = retriever.getEmbeddedPicture();
                 if (artworkData != null && artworkData.length > 0) {
-                    f_2 request;
+                    DrawableTypeRequest request;
                     if (listener != null) {
-                        request = k.b(context).a(artworkData);
-                        request.a_6(defBackgr);
-                        request.b(new g[]{listener});
-                        request.b(200);
+                        request = Glide.with(context).load(artworkData);
+                        request.placeholder(defBackgr);
+                        request.bitmapTransform(new Transformation[]{listener});
+                        request.crossFade(200);
                     } else {
-                        request = k.b(context).a(artworkData);
-                        request.a_6(defBackgr);
-                        request.b(200);
+                        request = Glide.with(context).load(artworkData);
+                        request.placeholder(defBackgr);
+                        request.crossFade(200);
                     }
-                    request.a(target);
+                    request.into(target);
                     return true;
                 } else {
                     target.setImageResource(defBackgr);

@@ -11,8 +11,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.Date;
 
 import galrorel.gautam.com.musicplayer.controller.SoundCloudApi;
-import galrorel.gautam.com.musicplayer.utils.ActivityUtils;
-import galrorel.gautam.com.musicplayer.utils.StringUtils;
+import galrorel.gautam.com.musicplayer.util.ActivityUtils;
+import galrorel.gautam.com.musicplayer.util.StringUtils;
 
 /**
  * Gson fills the annotated fields; transient ones are set at runtime and skipped by serialization.

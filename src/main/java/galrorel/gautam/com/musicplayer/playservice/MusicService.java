@@ -99,7 +99,8 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
   }
 
   /**
-   * This is cleared only by stopPlayback(); it gates startPlayback().
+   * Set while a track is being started; cleared once it is prepared or by stopPlayback(). It
+   * gates startPlayback().
    */
   boolean started;
 
@@ -172,6 +173,9 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
    */
   class SourceLoader implements Runnable {
 
+    // StreamResolver reaches the service through this.
+    final MusicService service = MusicService.this;
+
     @Override
     public void run() {
 
@@ -197,6 +201,7 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
 
       sendAction(ACTION_DIMISS_LOADING);
       AppManager.getInstance().updateLoadingState(false);
+      started = false;
       // The state must be PLAYING before updatePlayback(), which returns early for any other
       // state. The equalizer needs the prepared player's audio session.
       playbackState = STATE_PLAYING;
@@ -386,7 +391,7 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
    * PreparedListener. This returns false if no player could be created or setDataSource threw, in
    * which case playback has already been stopped.
    */
-  private boolean prepareSource(String uri) {
+  boolean prepareSource(String uri) {
 
     createMediaPlayer();
 
@@ -519,7 +524,7 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
     if (stopService) {
       try {
         if (mediaSession != null) {
-          mediaSession.c();
+          mediaSession.release();
           mediaSession = null;
         }
       } catch (Exception e) {
@@ -663,21 +668,21 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
       if (SdkUtils.isAtLeastLollipop()) {
         try {
           if (mediaSession != null) {
-            mediaSession.c();
+            mediaSession.release();
             mediaSession = null;
           }
         } catch (Exception e) {
           e.printStackTrace();
         }
         ComponentName mediaReceiver =
-            new ComponentName(getPackageName(), android.support.v4.media.session.c_2.class.getName());
+            new ComponentName(getPackageName(), android.support.v4.media.session.MediaButtonReceiver.class.getName());
         Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
         intent.setComponent(mediaReceiver);
         PendingIntent buttonReceiver =
             PendingIntent.getBroadcast(this, 0, intent, 0);
 
         mediaSession = new MediaSessionCompat(this, TAG, mediaReceiver, buttonReceiver);
-        mediaSession.a(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS |
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS |
             MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS);
       } else {
         if (currentSong == null) {
@@ -763,8 +768,8 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
     }
     try {
       if (SdkUtils.isAtLeastLollipop() &&
-        mediaSession != null && !mediaSession.b()) {
-        mediaSession.a(true);
+        mediaSession != null && !mediaSession.isActive()) {
+        mediaSession.setActive(true);
       }
 
       String packageName = getPackageName();
@@ -776,10 +781,10 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
 
       NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "free_music");
 
-      builder.d(1);
-      builder.c(R.drawable.ic_notification_24dp);
-      builder.a(getResources().getColor(R.color.notification_color));
-      builder.c(false);
+      builder.setVisibility(1);
+      builder.setSmallIcon(R.drawable.ic_notification_24dp);
+      builder.setColor(getResources().getColor(R.color.notification_color));
+      builder.setShowWhen(false);
 
       String title = currentSong.getUsername();
       if (StringUtils.isEmpty(title) || title.equalsIgnoreCase(UNKNOWN)) {
@@ -822,20 +827,20 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
           new android.support.v4.media.app.NotificationCompat.MediaStyle();
 
       if (SdkUtils.isAtLeastLollipop() && mediaSession != null) {
-        mediaStyle.setMediaSession(mediaSession.a());
+        mediaStyle.setMediaSession(mediaSession.getSessionToken());
       }
       // The indices are the three actions in the order added: play/pause, next, close.
       mediaStyle.setShowActionsInCompactView(0, 1, 2);
       builder.setStyle(mediaStyle);
 
-      builder.c(getString(R.string.app_name));
-      builder.b(currentSong.getTitle());
-      builder.d(title);
+      builder.setContentTitle(getString(R.string.app_name));
+      builder.setContentText(currentSong.getTitle());
+      builder.setSubText(title);
       if (albumArt != null) {
         builder.setLargeIcon(albumArt);
       }
-      builder.b(0);
-      ongoingNotification = builder.a();
+      builder.setPriority(0);
+      ongoingNotification = builder.build();
       ongoingNotification.contentIntent = pendingIntent;
       // This keeps the notification from being removed by "clear all".
       ongoingNotification.flags |= Notification.FLAG_NO_CLEAR;
@@ -963,9 +968,8 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
   }
 
   /**
-   * Only the first call after stopPlayback() gets past the started guard; started is cleared only
-   * in stopPlayback(), so later calls just re-request audio focus. Audio focus is requested before
-   * that check on every call.
+   * While a track is still being started (until it is prepared or playback stops), later calls
+   * just re-request audio focus. Audio focus is requested before that check on every call.
    */
   private synchronized void startPlayback() {
     requestAudioFocus();

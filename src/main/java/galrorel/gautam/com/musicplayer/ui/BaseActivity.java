@@ -15,10 +15,13 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.F;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.H;
+import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -44,10 +47,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.online.freemusicplayer.R;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
 import com.triggertrap.seekarc.SeekArc;
 
 import java.io.File;
 import java.util.ArrayList;
+
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.OnClickButtonListener;
 
 import galrorel.gautam.com.musicplayer.EqualizerActivity;
 import galrorel.gautam.com.musicplayer.PrivacyActivity;
@@ -66,20 +75,20 @@ import galrorel.gautam.com.musicplayer.settings.PrefsStore;
 import galrorel.gautam.com.musicplayer.settings.PresetLevels;
 import galrorel.gautam.com.musicplayer.settings.Refreshable;
 import galrorel.gautam.com.musicplayer.settings.ViewCallback;
-import galrorel.gautam.com.musicplayer.utils.ActivityUtils;
-import galrorel.gautam.com.musicplayer.utils.AdUtils;
-import galrorel.gautam.com.musicplayer.utils.IntentUtils;
-import galrorel.gautam.com.musicplayer.utils.NetworkUtils;
-import galrorel.gautam.com.musicplayer.utils.ScreenUtils;
-import galrorel.gautam.com.musicplayer.utils.SdkUtils;
-import galrorel.gautam.com.musicplayer.utils.StringUtils;
+import galrorel.gautam.com.musicplayer.util.ActivityUtils;
+import galrorel.gautam.com.musicplayer.util.AdUtils;
+import galrorel.gautam.com.musicplayer.util.IntentUtils;
+import galrorel.gautam.com.musicplayer.util.NetworkUtils;
+import galrorel.gautam.com.musicplayer.util.ScreenUtils;
+import galrorel.gautam.com.musicplayer.util.SdkUtils;
+import galrorel.gautam.com.musicplayer.util.StringUtils;
 import galrorel.gautam.com.musicplayer.view.DividerItemDecoration;
 
 /**
  * Base for the app's screens. It holds shared typefaces and colors, the exit flow, player and
  * connectivity broadcasts, common dialogs, and a manual fragment stack.
  */
-public class BaseActivity extends android.support.v7.app.m implements PresetLevels, AudioFocusListener, FragmentHost {
+public class BaseActivity extends AppCompatActivity implements PresetLevels, AudioFocusListener, FragmentHost {
 
     private long lastBackPressTime;
     private int backPressCount;
@@ -104,7 +113,7 @@ public class BaseActivity extends android.support.v7.app.m implements PresetLeve
     public Typeface boldTypeface;
     private boolean exitOnBack;
     public AppManager playlistManager;
-    public ArrayList<l> fragmentStack;
+    public ArrayList<Fragment> fragmentStack;
     Dialog exitDialog;
     LinearLayout adContainer;
     TextView yesButton;
@@ -263,18 +272,18 @@ public class BaseActivity extends android.support.v7.app.m implements PresetLeve
 
     public String getTopFragmentName() {
         if (fragmentStack != null && fragmentStack.size() > 0) {
-            l fragment = fragmentStack.get(0);
+            Fragment fragment = fragmentStack.get(fragmentStack.size() - 1);
             if (fragment instanceof BaseFragment) {
-                return fragment.G();
+                return fragment.getTag();
             }
         }
         return null;
     }
 
     public void closeSearch() {
-        // Does nothing unless searchView exists and searchView.c() is false.
-        if (searchView != null && !searchView.c()) {
-            searchView.a("", false);
+        // Does nothing unless searchView exists and is not iconified.
+        if (searchView != null && !searchView.isIconified()) {
+            searchView.setQuery("", false);
             searchView.setIconified(true);
             ActivityUtils.hideKeyboard(BaseActivity.this, searchView);
         }
@@ -336,11 +345,11 @@ public class BaseActivity extends android.support.v7.app.m implements PresetLeve
                 // An empty stored background falls back to a solid color. The splash screen uses
                 // colorPrimary, every other screen colorBackground.
                 if (!TextUtils.isEmpty(background)) {
-                    b.b.a.c_2<Uri> requestNoAnimation = b.b.a.k.a(this)
-                            .a(Uri.parse(background))
-                            .l();
-                    requestNoAnimation.a_6(R.drawable.default_bg_app);
-                    requestNoAnimation.a(backgroundTarget);
+                    BitmapTypeRequest<Uri> requestNoAnimation = Glide.with(this)
+                            .load(Uri.parse(background))
+                            .asBitmap();
+                    requestNoAnimation.placeholder(R.drawable.default_bg_app);
+                    requestNoAnimation.into(backgroundTarget);
                 } else {
                     int color;
                     if (this instanceof SplashActivity) {
@@ -359,10 +368,10 @@ public class BaseActivity extends android.support.v7.app.m implements PresetLeve
     public void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.my_toolbar);
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setTitleTextColor(actionBarIconColor);
             setTitleRes(R.string.title_equalizer);
-            Drawable overflowIcon = a.b.h.a.a_2.c(getApplicationContext(), R.drawable.ic_more_vert_white_24dp);
+            Drawable overflowIcon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_more_vert_white_24dp);
             overflowIcon.setColorFilter(actionBarIconColor, PorterDuff.Mode.SRC_ATOP);
             toolbar.setOverflowIcon(overflowIcon);
         }
@@ -377,23 +386,23 @@ public class BaseActivity extends android.support.v7.app.m implements PresetLeve
     public void showFeedbackDialog() {
         // Skipped once the user has been marked as having rated the app.
         if (!PrefsStore.isRateApp(this)) {
-            c.a.a.a_2 dialog = c.a.a.a_2.a((Context) this);
-            dialog.a(0);
-            dialog.b(3);
-            dialog.c(1);
-            dialog.b(true);
-            dialog.c(false);
-            dialog.a(false);
-            dialog.a(new RatingListener());
-            dialog.a();
-            c.a.a.a_2.b(this);
+            AppRate dialog = AppRate.with((Context) this);
+            dialog.setInstallDays(0);
+            dialog.setLaunchTimes(3);
+            dialog.setRemindInterval(1);
+            dialog.setShowLaterButton(true);
+            dialog.setShowNeverButton(false);
+            dialog.setDebug(false);
+            dialog.setOnClickButtonListener(new RatingListener());
+            dialog.monitor();
+            AppRate.showRateDialogIfMeetsConditions(this);
         }
     }
 
     public void removeActionBarElevation() {
-        android.support.v7.app.a_2 actionBar = t();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(0.0F);
+            actionBar.setElevation(0.0F);
         }
     }
 
@@ -434,7 +443,7 @@ public class BaseActivity extends android.support.v7.app.m implements PresetLeve
                     View tabViewChild = vgTab.getChildAt(i);
                     // Only the text views inside each tab get the typeface. Icons and other
                     // children are left as they are.
-                    if (tabViewChild instanceof H || tabViewChild instanceof TextView) {
+                    if (tabViewChild instanceof AppCompatTextView || tabViewChild instanceof TextView) {
                         ((TextView) tabViewChild).setTypeface(typeface);
                     }
                 }
@@ -447,17 +456,17 @@ public class BaseActivity extends android.support.v7.app.m implements PresetLeve
     public void setupGridLayout(RecyclerView recyclerView, int span) {
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(new GridLayoutManager(this, span));
-        recyclerView.a(new DividerItemDecoration(this, 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1,
                 this.getResources().getDrawable(R.drawable.alpha_divider_verti)));
     }
 
     public void setupListLayout(RecyclerView recyclerView, Drawable divider) {
         if (divider != null) {
-            recyclerView.a(new DividerItemDecoration(this, 1, divider));
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, divider));
         }
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.j(1);
+        linearLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(linearLayoutManager);
     }
 
@@ -552,9 +561,9 @@ public class BaseActivity extends android.support.v7.app.m implements PresetLeve
     }
 
     public void setTitleText(String text) {
-        android.support.v7.app.a_2 actionBar = t();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(text);
+            actionBar.setTitle(text);
         }
     }
 
@@ -572,29 +581,29 @@ public class BaseActivity extends android.support.v7.app.m implements PresetLeve
         setTitleText(getResources().getString(titleRes));
     }
 
-    public b.a.a.l buildDialog(int iconRes, int titleRes, int btnRes, int btnCancelRes, String message,
+    public MaterialDialog buildDialog(int iconRes, int titleRes, int btnRes, int btnCancelRes, String message,
                                Refreshable positiveCallback, Refreshable negativeCallback) {
 
-        b.a.a.l.a_2 builder = new b.a.a.l.a_2(this);
-        builder.i(titleRes);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(titleRes);
         // -1 means no icon. showDialog always passes it.
         if (iconRes != -1) {
-            builder.c(iconRes);
+            builder.iconRes(iconRes);
         }
-        builder.a(message);
-        builder.a(getResources().getColor(R.color.dialog_bg_color));
-        builder.j(getResources().getColor(R.color.main_color_text));
-        builder.b(getResources().getColor(R.color.main_color_text));
-        builder.g(getResources().getColor(R.color.colorAccent));
-        builder.e(getResources().getColor(R.color.main_color_secondary_text));
-        builder.f(btnCancelRes);
-        builder.h(btnRes);
-        builder.a(true);
-        builder.a(boldTypeface, lightTypeface);
+        builder.content(message);
+        builder.backgroundColor(getResources().getColor(R.color.dialog_bg_color));
+        builder.titleColor(getResources().getColor(R.color.main_color_text));
+        builder.contentColor(getResources().getColor(R.color.main_color_text));
+        builder.positiveColor(getResources().getColor(R.color.colorAccent));
+        builder.negativeColor(getResources().getColor(R.color.main_color_secondary_text));
+        builder.negativeText(btnCancelRes);
+        builder.positiveText(btnRes);
+        builder.cancelable(true);
+        builder.typeface(boldTypeface, lightTypeface);
         // Both callbacks are handed to ConfirmCallback; either may be null, as showDialog passes a
         // null negative callback.
-        builder.a(new ConfirmCallback(this, positiveCallback, negativeCallback));
-        b.a.a.l dialog = builder.a();
+        builder.callback(new ConfirmCallback(this, positiveCallback, negativeCallback));
+        MaterialDialog dialog = builder.build();
         return dialog;
     }
 
@@ -633,18 +642,18 @@ public class BaseActivity extends android.support.v7.app.m implements PresetLeve
         // The no-button has no callback, so pressing it only closes the dialog.
         Refreshable noCallback = null;
         String convertedMsg = message;
-        b.a.a.l dialog = buildDialog(-1, titleRes, yesRes, noRes, convertedMsg, callback, noCallback);
+        MaterialDialog dialog = buildDialog(-1, titleRes, yesRes, noRes, convertedMsg, callback, noCallback);
         dialog.show();
     }
 
     public void showDialog(int titleRes, String message, int yesRes, int noRes, Refreshable yesCallback, Refreshable noCallback) {
-        b.a.a.l dialog = buildDialog(-1, titleRes, yesRes, noRes, message, yesCallback, noCallback);
+        MaterialDialog dialog = buildDialog(-1, titleRes, yesRes, noRes, message, yesCallback, noCallback);
         dialog.show();
     }
 
-    class RatingListener implements c.a.a.h {
+    class RatingListener implements OnClickButtonListener {
         @Override
-        public void a(int rate) {
+        public void onClickButton(int rate) {
             // Only a rate value of -1 marks the app as rated and opens its store page. Any other
             // value leaves the preference unset.
             if (rate == -1) {
@@ -765,9 +774,9 @@ public class BaseActivity extends android.support.v7.app.m implements PresetLeve
 
     @Override
     public void onBackPressed() {
-        // While searchView.c() is false, back goes to closeSearch first. Only otherwise does the
+        // While searchView is not iconified, back goes to closeSearch first. Only otherwise does the
         // default back handling run.
-        if (searchView != null && !searchView.c()) {
+        if (searchView != null && !searchView.isIconified()) {
             closeSearch();
         } else {
             super.onBackPressed();
@@ -782,7 +791,7 @@ public class BaseActivity extends android.support.v7.app.m implements PresetLeve
             int size = fragmentStack.size();
             if (size > 0) {
                 synchronized (fragmentStack) {
-                    l fragment = fragmentStack.remove(size - 1);
+                    Fragment fragment = fragmentStack.remove(size - 1);
                     if (fragment != null && fragment instanceof BaseFragment) {
                         BaseFragment replaceFragment = (BaseFragment) fragment;
                         replaceFragment.replaceIn(this);
@@ -795,7 +804,7 @@ public class BaseActivity extends android.support.v7.app.m implements PresetLeve
         return false;
     }
 
-    public void pushFragment(l fragment) {
+    public void pushFragment(Fragment fragment) {
         // Pushes are silently ignored until initFragmentStack has been called, and null fragments
         // are never stored.
         if (fragment != null && fragmentStack != null) {
@@ -821,28 +830,28 @@ public class BaseActivity extends android.support.v7.app.m implements PresetLeve
         } else {
             playlistNames = getResources().getStringArray(R.array.list_create_playlist);
         }
-        b.a.a.l.a_2 builder = new b.a.a.l.a_2(this);
-        builder.a(getResources().getColor(R.color.dialog_bg_color));
-        builder.i(R.string.title_select_playlist);
-        builder.j(getResources().getColor(R.color.main_color_text));
-        builder.a(playlistNames);
-        builder.d(getResources().getColor(R.color.main_color_secondary_text));
-        builder.g(getResources().getColor(R.color.colorAccent));
-        builder.h(R.string.title_cancel);
-        builder.a(true);
-        builder.a(boldTypeface, regularTypeface);
-        builder.a(new PlaylistDismissCallback());
-        builder.a(new SongActionListener(this, track, refreshable, playlists));
-        b.a.a.l dialog = builder.a();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.backgroundColor(getResources().getColor(R.color.dialog_bg_color));
+        builder.title(R.string.title_select_playlist);
+        builder.titleColor(getResources().getColor(R.color.main_color_text));
+        builder.items(playlistNames);
+        builder.itemsColor(getResources().getColor(R.color.main_color_secondary_text));
+        builder.positiveColor(getResources().getColor(R.color.colorAccent));
+        builder.positiveText(R.string.title_cancel);
+        builder.cancelable(true);
+        builder.typeface(boldTypeface, regularTypeface);
+        builder.callback(new PlaylistDismissCallback());
+        builder.itemsCallback(new SongActionListener(this, track, refreshable, playlists));
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
 
-    class PlaylistDismissCallback extends b.a.a.l.b_2 {
+    class PlaylistDismissCallback extends MaterialDialog.ButtonCallback {
 
         @Override
-        public void d(b.a.a.l dialog) {
-            super.d(dialog);
+        public void onPositive(MaterialDialog dialog) {
+            super.onPositive(dialog);
             // Cleared on dismiss so the next dialog rebuilds the names from the current playlists.
             playlistNames = null;
         }
@@ -857,10 +866,10 @@ public class BaseActivity extends android.support.v7.app.m implements PresetLeve
     }
 
     public void openFragment(String tag, int layoutResId, String className, int hideId, String hideName, Bundle args) {
-        // With a non-empty tag, nothing happens when o().a(tag) returns non-null. An empty tag
+        // With a non-empty tag, nothing happens when a fragment with that tag exists. An empty tag
         // always proceeds.
-        if (StringUtils.isEmpty(tag) || o().a(tag) == null) {
-            F fragmentTransaction = o().a();
+        if (StringUtils.isEmpty(tag) || getSupportFragmentManager().findFragmentByTag(tag) == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             // hideId 0 and an empty hideName mean "nothing to hide". They are copied into args
             // only when args is non-null.
             if (args != null) {
@@ -872,31 +881,31 @@ public class BaseActivity extends android.support.v7.app.m implements PresetLeve
                 }
             }
 
-            l fragment = l.a(this, className, args);
+            Fragment fragment = Fragment.instantiate(this, className, args);
             // The fragment is pushed onto fragmentStack before the transaction runs, so
             // popFragment sees it even if the transaction later fails.
             pushFragment(fragment);
-            fragmentTransaction.a(layoutResId, fragment, tag);
+            fragmentTransaction.add(layoutResId, fragment, tag);
             if (hideId != 0) {
-                l hideFragment = o().a(hideId);
+                Fragment hideFragment = getSupportFragmentManager().findFragmentById(hideId);
                 if (hideFragment != null) {
-                    fragmentTransaction.c(hideFragment);
+                    fragmentTransaction.hide(hideFragment);
                 }
             }
             if (!StringUtils.isEmpty(hideName)) {
-                l hideFragment = o().a(hideName);
+                Fragment hideFragment = getSupportFragmentManager().findFragmentByTag(hideName);
                 if (hideFragment != null) {
-                    fragmentTransaction.c(hideFragment);
+                    fragmentTransaction.hide(hideFragment);
                 }
             }
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         }
     }
 
 
     public void refreshFragments() {
         if (fragmentStack != null && fragmentStack.size() > 0) {
-            for (l fragment : fragmentStack) {
+            for (Fragment fragment : fragmentStack) {
                 if (fragment instanceof BaseFragment) {
                     BaseFragment baseFragment = (BaseFragment) fragment;
                     baseFragment.onLazyHidden();
@@ -920,25 +929,25 @@ public class BaseActivity extends android.support.v7.app.m implements PresetLeve
         if (isEdit) {
             edName.setText(playlist.getTitle());
         }
-        b.a.a.l.a_2 builder = new b.a.a.l.a_2(this);
-        builder.a(getResources().getColor(R.color.dialog_bg_color));
-        builder.i(R.string.title_playlist_name);
-        builder.j(getResources().getColor(R.color.main_color_text));
-        builder.b(getResources().getColor(R.color.main_color_text));
-        builder.a(editTextView, false);
-        builder.g(getResources().getColor(R.color.colorAccent));
-        builder.h(isEdit ? R.string.title_save : R.string.title_create);
-        builder.f(R.string.title_cancel);
-        builder.e(getResources().getColor(R.color.main_color_secondary_text));
-        builder.a(true);
-        builder.a(boldTypeface, regularTypeface);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.backgroundColor(getResources().getColor(R.color.dialog_bg_color));
+        builder.title(R.string.title_playlist_name);
+        builder.titleColor(getResources().getColor(R.color.main_color_text));
+        builder.contentColor(getResources().getColor(R.color.main_color_text));
+        builder.customView(editTextView, false);
+        builder.positiveColor(getResources().getColor(R.color.colorAccent));
+        builder.positiveText(isEdit ? R.string.title_save : R.string.title_create);
+        builder.negativeText(R.string.title_cancel);
+        builder.negativeColor(getResources().getColor(R.color.main_color_secondary_text));
+        builder.cancelable(true);
+        builder.typeface(boldTypeface, regularTypeface);
         // The edit state lives in fields rather than in the callback, so only one playlist
         // dialog's state is held at a time. A later dialog overwrites it.
         isEditMode = isEdit;
         editPlaylist = playlist;
         editCallback = refreshable;
-        builder.a(new RenameCallback(this, edName));
-        final b.a.a.l dialog = builder.a();
+        builder.callback(new RenameCallback(this, edName));
+        final MaterialDialog dialog = builder.build();
         isEditMode = isEdit;
         editPlaylist = playlist;
         editCallback = refreshable;
@@ -957,7 +966,7 @@ public class BaseActivity extends android.support.v7.app.m implements PresetLeve
         }
     }
 
-    private void addPlaylist(boolean isEdit, Playlist playlist, String name, Refreshable callback) {
+    void applyEdit(boolean isEdit, Playlist playlist, String name, Refreshable callback) {
         // An empty name shows an error and changes nothing. A name that already exists is rejected
         // the same way, whether renaming or creating.
         if (StringUtils.isEmpty(name)) {
@@ -1003,18 +1012,18 @@ public class BaseActivity extends android.support.v7.app.m implements PresetLeve
         // stored 30 gives progress 6, and 32 also gives 6.
         sbDuration.setProgress(PrefsStore.getSleepTime(this) / 5);
         sbDuration.setOnSeekArcChangeListener(new SleepTimerSeekListener(this, txtInfo));
-        b.a.a.l.a_2 builder = new b.a.a.l.a_2(this);
-        builder.a(getResources().getColor(R.color.dialog_bg_color));
-        builder.i(R.string.title_sleep_mode);
-        builder.j(getResources().getColor(R.color.main_color_text));
-        builder.b(getResources().getColor(R.color.main_color_secondary_text));
-        builder.a(view, false);
-        builder.g(getResources().getColor(R.color.colorAccent));
-        builder.h(R.string.title_done);
-        builder.a(true);
-        builder.a(boldTypeface, regularTypeface);
-        builder.a(new DialogCallback(this));
-        b.a.a.l dialog = builder.a();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.backgroundColor(getResources().getColor(R.color.dialog_bg_color));
+        builder.title(R.string.title_sleep_mode);
+        builder.titleColor(getResources().getColor(R.color.main_color_text));
+        builder.contentColor(getResources().getColor(R.color.main_color_secondary_text));
+        builder.customView(view, false);
+        builder.positiveColor(getResources().getColor(R.color.colorAccent));
+        builder.positiveText(R.string.title_done);
+        builder.cancelable(true);
+        builder.typeface(boldTypeface, regularTypeface);
+        builder.callback(new DialogCallback(this));
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
@@ -1033,9 +1042,9 @@ public class BaseActivity extends android.support.v7.app.m implements PresetLeve
     }
 
     public void setActionBarColor(int color) {
-        android.support.v7.app.a_2 actionBar = t();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(new ColorDrawable(color));
+            actionBar.setBackgroundDrawable(new ColorDrawable(color));
         }
     }
 

@@ -1,12 +1,14 @@
 package galrorel.gautam.com.musicplayer.ui;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import galrorel.gautam.com.musicplayer.settings.Refreshable;
 
 /**
- * Runs one of two optional refreshables after the superclass handling. b runs showRefreshable and
- * d runs dismissRefreshable. Either may be null.
+ * Runs one of two optional refreshables after the superclass handling. onNegative runs showRefreshable and
+ * onPositive runs dismissRefreshable. Either may be null.
  */
-class ConfirmCallback extends b.a.a.l.b_2 {
+class ConfirmCallback extends MaterialDialog.ButtonCallback {
 
 
     final BaseActivity activity;
@@ -20,16 +22,16 @@ class ConfirmCallback extends b.a.a.l.b_2 {
     }
 
     @Override
-    public void b(b.a.a.l t) {
-        super.b(t);
+    public void onNegative(MaterialDialog t) {
+        super.onNegative(t);
         if (showRefreshable != null) {
             showRefreshable.refresh();
         }
     }
 
     @Override
-    public void d(b.a.a.l t) {
-        super.d(t);
+    public void onPositive(MaterialDialog t) {
+        super.onPositive(t);
         if (dismissRefreshable != null) {
             dismissRefreshable.refresh();
         }

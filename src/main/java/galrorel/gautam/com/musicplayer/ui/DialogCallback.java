@@ -1,9 +1,11 @@
 package galrorel.gautam.com.musicplayer.ui;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 /**
- * Overrides d only to pass straight to the superclass.
+ * Overrides onPositive only to pass straight to the superclass.
  */
-class DialogCallback extends b.a.a.l.b_2 {
+class DialogCallback extends MaterialDialog.ButtonCallback {
 
 
     final BaseActivity activity;
@@ -13,7 +15,7 @@ class DialogCallback extends b.a.a.l.b_2 {
     }
 
     @Override
-    public void d(b.a.a.l t) {
-        super.d(t);
+    public void onPositive(MaterialDialog t) {
+        super.onPositive(t);
     }
 }

@@ -14,7 +14,7 @@ class DismissAndFinishListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog is dismissed before finishing, so its window is not left attached to a
         // finishing activity.
-        activity.progressDialog.dismiss();
+        activity.exitDialog.dismiss();
         activity.finish();
     }
 }

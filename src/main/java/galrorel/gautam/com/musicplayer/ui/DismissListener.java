@@ -3,7 +3,7 @@ package galrorel.gautam.com.musicplayer.ui;
 import android.view.View;
 
 /**
- * Closes the progress dialog and leaves the activity running.
+ * Closes the exit dialog and leaves the activity running.
  */
 class DismissListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class DismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.progressDialog.dismiss();
+        activity.exitDialog.dismiss();
     }
 }

@@ -5,6 +5,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 /**
  * Lets the keyboard's Done key confirm the same edit as the dialog button.
  */
@@ -12,9 +14,9 @@ class EditorActionListener implements TextView.OnEditorActionListener {
 
     final BaseActivity activity;
     final EditText editText;
-    final b.a.a.l dialog;
+    final MaterialDialog dialog;
 
-    EditorActionListener(BaseActivity activity, EditText editText, b.a.a.l dialog) {
+    EditorActionListener(BaseActivity activity, EditText editText, MaterialDialog dialog) {
         this.activity = activity;
         this.editText = editText;
         this.dialog = dialog;

@@ -2,13 +2,15 @@ package galrorel.gautam.com.musicplayer.ui;
 
 import android.widget.EditText;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import galrorel.gautam.com.musicplayer.util.ActivityUtils;
 
 /**
- * On d, hides the keyboard and then applies the typed name using the activity's current edit
+ * On onPositive, hides the keyboard and then applies the typed name using the activity's current edit
  * state.
  */
-class RenameCallback extends b.a.a.l.b_2 {
+class RenameCallback extends MaterialDialog.ButtonCallback {
 
     final BaseActivity activity;
     final EditText editText;
@@ -19,8 +21,8 @@ class RenameCallback extends b.a.a.l.b_2 {
     }
 
     @Override
-    public void d(b.a.a.l t) {
-        super.d(t);
+    public void onPositive(MaterialDialog t) {
+        super.onPositive(t);
         ActivityUtils.hideKeyboard(activity, editText);
         activity.applyEdit(activity.isEditMode, activity.editPlaylist, editText.getText().toString(), activity.editCallback);
     }

@@ -43,7 +43,7 @@ class SleepTimerSeekListener implements SeekArc.OnSeekArcChangeListener {
                 label.setText(String.format(activity.getString(R.string.format_minutes), String.valueOf(PrefsStore.getSleepTime(activity))));
             }
 
-            ArrayList<Track> tracks = PlaybackController.getInstance().getTracks();
+            ArrayList<Track> tracks = PlaybackController.getInstance().getQueue();
             // The service is told only when a playback queue exists.
             if (tracks != null && tracks.size() > 0) {
                 activity.sendServiceAction(".action.ACTION_UPDATE_SLEEP_MODE");

@@ -2,6 +2,8 @@ package galrorel.gautam.com.musicplayer.ui;
 
 import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import java.util.ArrayList;
 
 import galrorel.gautam.com.musicplayer.model.Playlist;
@@ -11,7 +13,7 @@ import galrorel.gautam.com.musicplayer.settings.Refreshable;
 /**
  * Handles a pick from the add-to-playlist list.
  */
-class SongActionListener implements b.a.a.l.e {
+class SongActionListener implements MaterialDialog.ListCallback {
 
     final BaseActivity activity;
     final Track track;
@@ -27,7 +29,7 @@ class SongActionListener implements b.a.a.l.e {
 
 
     @Override
-    public void a(b.a.a.l t, View itemView, int which, CharSequence text) {
+    public void onSelection(MaterialDialog t, View itemView, int which, CharSequence text) {
         // the first entry creates a new playlist
         if (playlists != null && playlists.size() > 0 && which > 0) {
             // Entry which maps to playlists.get(which - 1). For example, which 3 adds the track to

@@ -19,7 +19,7 @@ public class BitmapViewTarget extends ViewGroupTarget<Bitmap> {
     @Override
     protected void setResource(Bitmap resource) {
         // Wrapping with the context's resources gives the drawable the display's density.
-        d.setBackground(new BitmapDrawable(
+        view.setBackground(new BitmapDrawable(
                 context.getResources(), resource));
     }
 }

@@ -11,8 +11,9 @@ import android.view.ViewGroup;
 import galrorel.gautam.com.musicplayer.util.StringUtils;
 
 /**
- * Fragment base that reads its arguments and calls loadData on the first b call; later b or X
- * calls reload only while viewReady (and for X, started) are set.
+ * Fragment base that reads its arguments and calls loadData on the first onActivityCreated call;
+ * later onActivityCreated or onResume calls reload only while viewReady (and for onResume, started)
+ * are set.
  */
 public abstract class BaseFragment extends Fragment implements FragmentHost {
     private boolean initialized;
@@ -26,9 +27,9 @@ public abstract class BaseFragment extends Fragment implements FragmentHost {
     public View rootView;
 
     @Override
-    public void X() {
-        super.X();
-        // Reloads only after b has finished at least once and the view is ready.
+    public void onResume() {
+        super.onResume();
+        // Reloads only after onActivityCreated has finished at least once and the view is ready.
         if (viewReady && started) {
             loadData();
         }
@@ -43,13 +44,13 @@ public abstract class BaseFragment extends Fragment implements FragmentHost {
 
     public void replaceIn(FragmentActivity activity) {
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-        ft.d(this);
+        ft.remove(this);
         Fragment old = this.resolveFragment(activity);
-        // Only an existing match is passed to e; otherwise the transaction carries d alone.
+        // Only an existing match is passed to show; otherwise the transaction carries remove alone.
         if (old != null) {
-            ft.e(old);
+            ft.show(old);
         }
-        ft.a();
+        ft.commit();
     }
 
     // Looks the fragment up by id when one is set, otherwise by its tag name.
@@ -66,8 +67,8 @@ public abstract class BaseFragment extends Fragment implements FragmentHost {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (!initialized) {
             initialized = true;
             // Arguments are read before loadData so fragmentName and fragmentId are set when
@@ -77,7 +78,7 @@ public abstract class BaseFragment extends Fragment implements FragmentHost {
         } else if (viewReady) {
             loadData();
         }
-        // Set last, so X cannot reload while the first b call is still running.
+        // Set last, so onResume cannot reload while the first onActivityCreated call is still running.
         started = true;
     }
 

@@ -1,8 +1,8 @@
 package galrorel.gautam.com.musicplayer.fragment;
 
-import android.support.v4.app.C;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Pager adapter over the caller's list; the list is held, not copied, so later changes to it
  * change the pages.
  */
-public class FragmentListPagerAdapter extends C {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<Fragment> fragments;
 

@@ -1,0 +1,19 @@
+// Stand-in for the Google Mobile Ads SDK's AdRequest: carries nothing, requests nothing.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
