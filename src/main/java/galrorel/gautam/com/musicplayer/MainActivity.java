@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements ViewCallback {
         if (playerFragment == null) {
             playerFragment = new FragmentPlayerListenMusic();
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.layout_player, playerFragment, FragmentPlayerListenMusic.TAG).commit();
+                    .add(R.id.layout_player, playerFragment, FragmentPlayerListenMusic.TAG).commitNow();
         }
         playerFragment.setSongList(tracks);
         sendServiceAction(".action.PLAY");

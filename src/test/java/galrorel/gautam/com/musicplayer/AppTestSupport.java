@@ -14,7 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -30,6 +33,8 @@ public final class AppTestSupport {
     /** Runs SplashActivity as the launcher starts it and returns the intent it started. */
     public static Intent launch() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The device's audio output: every source it is given plays for ten minutes.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -44,6 +49,18 @@ public final class AppTestSupport {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         waitFor(() -> !texts(controller.get().findViewById(android.R.id.content)).isEmpty());
         return controller;
+    }
+
+    /**
+     * Starts the catalogue stand-in (stubs/server) on a free loopback port, as the README starts it,
+     * and points the app at it.
+     */
+    public static Process startStandIn() throws Exception {
+        Process standIn = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "stubs/server/CatalogueServer.java", "0").redirectErrorStream(true).start();
+        String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
+        System.setProperty("catalogue.server", line.substring(line.indexOf("http://")));
+        return standIn;
     }
 
     /** Idles the main looper until the condition holds (background pools post back to it). */

@@ -11,14 +11,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The README's start command: starts the app from SplashActivity as the launcher does and prints
- * what the main screen then shows. Run with: mvn -q test -Dtest=StartApp
+ * The README's start command: starts the catalogue stand-in and the app from SplashActivity as the
+ * launcher does, and prints what the main screen then shows. Run with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Process standIn = AppTestSupport.startStandIn();
         MainActivity main = AppTestSupport.startMain().get();
         RecyclerView list = main.findViewById(R.id.pager).findViewById(R.id.list_datas);
         AppTestSupport.waitFor(() -> list.getChildCount() > 0);
@@ -33,5 +34,6 @@ public class StartApp {
         for (int i = 0; i < list.getChildCount(); i++) {
             System.out.println("  " + String.join(" | ", AppTestSupport.texts(list.getChildAt(i))));
         }
+        standIn.destroy();
     }
 }

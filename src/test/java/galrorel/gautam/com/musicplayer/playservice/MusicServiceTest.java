@@ -26,8 +26,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,13 +48,10 @@ public class MusicServiceTest {
     private static String base;
     private ServiceController<MusicService> service;
 
-    // The catalogue stand-in, started as the README starts it, on a free loopback port.
     @BeforeClass
     public static void startStandIn() throws Exception {
-        standIn = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "stubs/server/CatalogueServer.java", "0").redirectErrorStream(true).start();
-        String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
-        base = line.substring(line.indexOf("http://"));
+        standIn = AppTestSupport.startStandIn();
+        base = System.getProperty("catalogue.server");
     }
 
     @AfterClass
