@@ -1,5 +1,5 @@
 // Stand-in for the EqualizerView library (not served by any registry here): three bars that
-// bounce while animated and stand still when stopped. a() animates them, b() stops them.
+// bounce while animated and stand still when stopped. animateBars() starts them, stopBars() stops them.
 package eu.gsottbauer.equalizerview;
 
 import android.content.Context;
@@ -25,13 +25,13 @@ public class EqualizerView extends View {
     }
 
     /** Starts the bars. */
-    public void a() {
+    public void animateBars() {
         animating = true;
         invalidate();
     }
 
     /** Stops the bars. */
-    public void b() {
+    public void stopBars() {
         animating = false;
         invalidate();
     }

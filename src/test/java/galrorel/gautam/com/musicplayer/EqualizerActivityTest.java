@@ -41,6 +41,7 @@ import galrorel.gautam.com.musicplayer.model.Track;
 import galrorel.gautam.com.musicplayer.model.User;
 import galrorel.gautam.com.musicplayer.playservice.MusicService;
 import galrorel.gautam.com.musicplayer.settings.PrefsStore;
+import galrorel.gautam.com.musicplayer.ui.BaseActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EqualizerActivityTest.PhoneEqualizer.class)
@@ -88,7 +89,9 @@ public class EqualizerActivityTest {
 
     /** Opens the screen with the intent BaseActivity.openEqualizer starts. */
     private EqualizerActivity open() {
-        controller = Robolectric.buildActivity(EqualizerActivity.class, new Intent(context, EqualizerActivity.class)).setup();
+        BaseActivity player = Robolectric.buildActivity(BaseActivity.class).create().get();
+        player.openEqualizer();
+        controller = Robolectric.buildActivity(EqualizerActivity.class, shadowOf(player).getNextStartedActivity()).setup();
         return controller.get();
     }
 
@@ -171,13 +174,13 @@ public class EqualizerActivityTest {
         Track b = new Track("/m/b.mp3", "B");
         a.setUser(new User("X"));
         b.setUser(new User("X"));
-        PrefsStore.setEqualizerPreset(context, "1");
+        PrefsStore.setEqualizerPreset(context, "2");
         manager.setQueue(new ArrayList<>(Arrays.asList(a, b)));
         manager.setCurrentTrack(a);
         command(service, ".action.PLAY");
         AppTestSupport.waitFor(() -> manager.isPlaying());
         Equalizer first = manager.getEqualizer();
-        assertEquals(1, first.getCurrentPreset());
+        assertEquals(2, first.getCurrentPreset());
 
         drag(band(open(), 0), 1000);
         command(service, ".action.NEXT");

@@ -171,9 +171,9 @@ public class FragmentPlayerListenMusic extends BaseFragment implements PresetLev
         updateLoadingState(PlaybackController.getInstance().isLoading());
 
         if (PlaybackController.getInstance().isPlaying()) {
-            equalizerView.a();
+            equalizerView.animateBars();
         } else {
-            equalizerView.b();
+            equalizerView.stopBars();
         }
         updatePlayState(PlaybackController.getInstance().isPlaying());
         updateCurrentSongInfo();
@@ -261,9 +261,9 @@ public class FragmentPlayerListenMusic extends BaseFragment implements PresetLev
                 durationView.setText(mainActivity.formatTime(currentSong.getDuration() / 1000));
             }
             if (isPlaying) {
-                equalizerView.a();
+                equalizerView.animateBars();
             } else {
-                equalizerView.b();
+                equalizerView.stopBars();
             }
         }
     }
@@ -276,7 +276,7 @@ public class FragmentPlayerListenMusic extends BaseFragment implements PresetLev
         if (contentLayout != null) {
             contentLayout.setVisibility(isLoading ? View.INVISIBLE : View.VISIBLE);
             progressBar.setVisibility(isLoading ? View.VISIBLE : View.GONE);
-            equalizerView.b();
+            equalizerView.stopBars();
             if(isLoading){
                 updateCurrentSongInfo();
             }
@@ -298,7 +298,7 @@ public class FragmentPlayerListenMusic extends BaseFragment implements PresetLev
     public void onDestroyView() {
         super.onDestroyView();
         if (equalizerView != null) {
-            equalizerView.b();
+            equalizerView.stopBars();
         }
         if (songList != null) {
             songList.clear();
@@ -408,7 +408,7 @@ public class FragmentPlayerListenMusic extends BaseFragment implements PresetLev
             seekBar.setValue((int) 0);
             currentTimeView.setText(mainActivity.formatTime(0));
             durationView.setText(mainActivity.formatTime(0));
-            equalizerView.b();
+            equalizerView.stopBars();
             setSongList((ArrayList<Track>) null);
         }
     }

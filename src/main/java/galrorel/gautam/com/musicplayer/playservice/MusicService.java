@@ -1,6 +1,7 @@
 package galrorel.gautam.com.musicplayer.playservice;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -15,6 +16,7 @@ import android.media.RemoteControlClient;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Virtualizer;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
@@ -340,8 +342,8 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
   }
 
   /**
-   * A preset is used only if the stored index is numeric and within 0 to count-2. With one preset
-   * or none, the stored band levels are always used.
+   * A preset is used only if the stored index is numeric and within 0 to count-1. With no preset,
+   * or the custom index (count), the stored band levels are used.
    */
   private void applySavedPreset(Equalizer equalizer) {
     if (equalizer != null) {
@@ -349,7 +351,7 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
       boolean applied = false;
       if (!StringUtils.isEmpty(preset) && StringUtils.isNumeric(preset)) {
         short index = Short.parseShort(preset);
-        int length = equalizer.getNumberOfPresets() - 1;
+        int length = equalizer.getNumberOfPresets();
         if (length > 0 && index < length && index >= 0) {
           // This is set before usePreset, so a failing usePreset does not fall back to band
           // levels.
@@ -736,6 +738,11 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
 
     super.onCreate();
     notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
+    // The channel the player's notification is posted on (Android 8 and later).
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      notificationManager.createNotificationChannel(new NotificationChannel("free_music",
+          getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+    }
     audioManager =
         (AudioManager) getSystemService(AUDIO_SERVICE);
     audioFocusHelper = new AudioFocusHelper(getApplicationContext(), this);

@@ -1,12 +1,14 @@
 package galrorel.gautam.com.musicplayer.playservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -118,6 +120,8 @@ public class MusicServiceTest {
         assertEquals("Song A", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("Artist A", notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
         assertEquals(3, notification.actions.length);
+        assertEquals("free_music", notification.getChannelId());
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("free_music"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent last = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
