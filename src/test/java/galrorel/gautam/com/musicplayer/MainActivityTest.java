@@ -28,10 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ContentProviderController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import galrorel.gautam.com.musicplayer.Fragment.FragmentPlaylists;
 import galrorel.gautam.com.musicplayer.Fragment.FragmentSearch;
@@ -41,6 +44,7 @@ import galrorel.gautam.com.musicplayer.controller.AppManager;
 import galrorel.gautam.com.musicplayer.controller.AppManagerTest;
 import galrorel.gautam.com.musicplayer.model.Playlist;
 import galrorel.gautam.com.musicplayer.model.Track;
+import galrorel.gautam.com.musicplayer.playservice.MusicService;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -158,12 +162,14 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, player.getVisibility());
         assertEquals(2, AppManager.getInstance().getQueue().size());
 
-        Intent broadcast = new Intent("super.android.musiconline.stream.action.ACTION_BROADCAST_PLAYER");
-        main.sendBroadcast(new Intent(broadcast).putExtra("action", "super.android.musiconline.stream.action.PLAY"));
-        main.sendBroadcast(new Intent(broadcast).putExtra("action", "super.android.musiconline.stream.action.UPDATE_POS")
-                .putExtra("value", 65000));
-        AppTestSupport.waitFor(() -> "01:05".equals(((TextView) player.findViewById(R.id.tv_current_time)).getText().toString()));
-        assertEquals(main.getString(R.string.icon_pause), ((TextView) player.findViewById(R.id.btn_play)).getText().toString());
+        // The service plays the song and broadcasts its state and position.
+        ServiceController<MusicService> service = Robolectric.buildService(MusicService.class, play).create();
+        service.startCommand(0, 1);
+        TextView playButton = player.findViewById(R.id.btn_play);
+        AppTestSupport.waitFor(() -> main.getString(R.string.icon_pause).equals(playButton.getText().toString()));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        AppTestSupport.waitFor(() -> !"00:00".equals(((TextView) player.findViewById(R.id.tv_current_time)).getText().toString()));
+        service.destroy();
 
         player.findViewById(R.id.btn_close).performClick();
         assertEquals(View.GONE, player.getVisibility());
