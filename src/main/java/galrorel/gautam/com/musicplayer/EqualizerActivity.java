@@ -16,9 +16,9 @@ import android.widget.Switch;
 import com.online.freemusicplayer.R;
 
 import galrorel.gautam.com.musicplayer.adapter.PresetNameAdapter;
+import galrorel.gautam.com.musicplayer.playservice.MusicService;
 import galrorel.gautam.com.musicplayer.settings.PrefsStore;
 import galrorel.gautam.com.musicplayer.ui.BaseActivity;
-import galrorel.gautam.com.musicplayer.util.StringUtils;
 
 /**
  * Equalizer screen: on/off, the presets plus a last "Custom" entry, one bar per band, bass boost
@@ -54,12 +54,12 @@ public class EqualizerActivity extends BaseActivity implements PresetNameAdapter
         bassBoost = playlistManager.getBassBoost();
         virtualizer = playlistManager.getVirtualizer();
         if (equalizer == null) {
-            // No track loaded: session 0 is the output mix. The saved settings are applied as
-            // MusicService applies them to a track.
+            // No track loaded: session 0 is the output mix, set up as MusicService sets up a
+            // track's equalizer.
             equalizer = new Equalizer(0, 0);
             ownEqualizer = true;
             equalizer.setEnabled(enabled);
-            applySavedSettings(preset);
+            MusicService.applySavedPreset(this, equalizer);
         }
         minBandLevel = equalizer.getBandLevelRange()[0];
         short maxBandLevel = equalizer.getBandLevelRange()[1];
@@ -97,19 +97,6 @@ public class EqualizerActivity extends BaseActivity implements PresetNameAdapter
         SeekBar virtualizerBar = findViewById(R.id.seekbar_virtualizer);
         virtualizerBar.setProgress(PrefsStore.getVirtualizer(this));
         virtualizerBar.setOnSeekBarChangeListener(new StrengthListener(false));
-    }
-
-    // A saved preset index within the presets is used; otherwise ("Custom") the saved band levels.
-    private void applySavedSettings(int preset) {
-        String levels = PrefsStore.getEqualizerParam(this);
-        if (preset < equalizer.getNumberOfPresets()) {
-            equalizer.usePreset((short) preset);
-        } else if (!StringUtils.isEmpty(levels)) {
-            String[] data = levels.split(":");
-            for (short i = 0; i < data.length; i++) {
-                equalizer.setBandLevel(i, Short.parseShort(data[i]));
-            }
-        }
     }
 
     /**

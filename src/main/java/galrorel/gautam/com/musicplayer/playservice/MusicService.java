@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -230,10 +231,10 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
    * 1 and 2. A non-numeric part, or more parts than the equalizer has bands, throws into
    * setupEqualizer's catch.
    */
-  private void restoreBandLevels(Equalizer equalizer) {
+  private static void restoreBandLevels(Context context, Equalizer equalizer) {
 
     if (equalizer != null) {
-      String bands = PrefsStore.getEqualizerParam(this);
+      String bands = PrefsStore.getEqualizerParam(context);
       if (!StringUtils.isEmpty(bands)) {
         String[] data = bands.split(":");
         if (data != null && data.length > 0) {
@@ -243,7 +244,7 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
           // This stores the preset count as the preset index, which is outside the range
           // applySavedPreset accepts. So on the next setup the custom band levels are restored
           // instead of a preset.
-          PrefsStore.setEqualizerPreset(this, String.valueOf(equalizer.getNumberOfPresets()));
+          PrefsStore.setEqualizerPreset(context, String.valueOf(equalizer.getNumberOfPresets()));
         }
       }
     }
@@ -345,9 +346,9 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
    * A preset is used only if the stored index is numeric and within 0 to count-1. With no preset,
    * or the custom index (count), the stored band levels are used.
    */
-  private void applySavedPreset(Equalizer equalizer) {
+  public static void applySavedPreset(Context context, Equalizer equalizer) {
     if (equalizer != null) {
-      String preset = PrefsStore.getEqualizerPreset(this);
+      String preset = PrefsStore.getEqualizerPreset(context);
       boolean applied = false;
       if (!StringUtils.isEmpty(preset) && StringUtils.isNumeric(preset)) {
         short index = Short.parseShort(preset);
@@ -364,7 +365,7 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
         }
       }
       if (!applied) {
-        restoreBandLevels(equalizer);
+        restoreBandLevels(context, equalizer);
       }
     }
   }
@@ -495,7 +496,7 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
       // Effects attach to the player's audio session, so this runs only after onPrepared.
       Equalizer equalizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
       equalizer.setEnabled(enabled);
-      applySavedPreset(equalizer);
+      applySavedPreset(this, equalizer);
       AppManager.getInstance().attachEqualizer(equalizer);
       setupAudioEffects();
     } catch (Exception ex) {
