@@ -87,6 +87,8 @@ public class MainActivity extends BaseActivity implements ViewCallback {
 
         registerPlayerListener(new PlayerStateListener());
         setupAds();
+        // android-rate counts this start as a launch and asks from the third one.
+        showFeedbackDialog();
     }
 
     @Override
@@ -108,9 +110,6 @@ public class MainActivity extends BaseActivity implements ViewCallback {
             case R.id.action_sleep_timer:
                 showSleepTimerDialog();
                 return true;
-            case R.id.action_rate:
-                showFeedbackDialog();
-                return true;
             case R.id.action_privacy:
                 openPrivacy(getString(R.string.title_privacy_policy), getString(R.string.url_privacy_policy));
                 return true;
@@ -120,8 +119,9 @@ public class MainActivity extends BaseActivity implements ViewCallback {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes the top detail list first; with none open it goes to the exit flow.
-        if (keyCode == KeyEvent.KEYCODE_BACK && popFragment(null)) {
+        // Back closes the open search box first (BaseActivity), then the top detail list; with
+        // neither it goes to the exit flow.
+        if (keyCode == KeyEvent.KEYCODE_BACK && (searchView == null || searchView.isIconified()) && popFragment(null)) {
             updateDetailLayout();
             return true;
         }
@@ -143,15 +143,18 @@ public class MainActivity extends BaseActivity implements ViewCallback {
         Bundle args = new Bundle();
         args.putInt("type", type);
         args.putString("bonus_data", query);
+        args.putString("title", title);
         openFragment(className + fragmentStack.size(), R.id.layout_detail, className, getTopFragmentName(), args);
-        setTitleText(title);
         updateDetailLayout();
     }
 
     private void updateDetailLayout() {
         boolean hasDetail = fragmentStack.size() > 0;
         detailLayout.setVisibility(hasDetail ? View.VISIBLE : View.GONE);
-        if (!hasDetail) {
+        // The toolbar shows the title of the list on top, or the app name when none is open.
+        if (hasDetail) {
+            setTitleText(fragmentStack.get(fragmentStack.size() - 1).getArguments().getString("title"));
+        } else {
             setTitleRes(R.string.app_name);
         }
     }
@@ -186,6 +189,7 @@ public class MainActivity extends BaseActivity implements ViewCallback {
     public void onPositionUpdate(int action, long current) {
         if (action == 11) {
             songSearchFragment.onLazyHidden();
+            playlistsFragment.onLazyHidden();
             refreshFragments();
         }
     }

@@ -27,7 +27,6 @@ import galrorel.gautam.com.musicplayer.view.CircularProgressBar;
  * opens MainActivity.
  */
 public class SplashActivity extends BaseActivity {
-    private boolean awaitingStorageSettings;
     private CircularProgressBar progressBar;
     /**
      * Guards startOnce, because onResume runs again after each dialog, permission prompt or
@@ -220,7 +219,8 @@ public class SplashActivity extends BaseActivity {
 
         @Override
         public void refresh() {
-            awaitingStorageSettings = false;
+            // On return from the settings, onResume runs the storage check again.
+            startupStarted = false;
             startActivityForResult(new Intent(
                     Settings.ACTION_MEMORY_CARD_SETTINGS), 0);
         }

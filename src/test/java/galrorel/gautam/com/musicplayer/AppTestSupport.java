@@ -33,14 +33,19 @@ public final class AppTestSupport {
     /** Runs SplashActivity as the launcher starts it and returns the intent it started. */
     public static Intent launch() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final SplashActivity splash = startSplash().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** Starts SplashActivity as the launcher does, storage granted, in the storage state set. */
+    public static ActivityController<SplashActivity> startSplash() {
         // The device's audio output: every source it is given plays for ten minutes.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(SplashActivity.class, launcher).setup();
     }
 
     /** Opens the main screen the way SplashActivity hands over to it, with its lists loaded. */

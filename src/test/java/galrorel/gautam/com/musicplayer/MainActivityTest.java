@@ -1,12 +1,14 @@
 package galrorel.gautam.com.musicplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -14,7 +16,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.online.freemusicplayer.R;
 
@@ -29,17 +35,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import galrorel.gautam.com.musicplayer.Fragment.FragmentPlaylists;
 import galrorel.gautam.com.musicplayer.Fragment.FragmentSearch;
 import galrorel.gautam.com.musicplayer.Fragment.FragmentSongList;
 import galrorel.gautam.com.musicplayer.Fragment.FragmentSongSearch;
+import galrorel.gautam.com.musicplayer.Fragment.SongListFragment;
 import galrorel.gautam.com.musicplayer.controller.AppManager;
 import galrorel.gautam.com.musicplayer.controller.AppManagerTest;
 import galrorel.gautam.com.musicplayer.model.Playlist;
@@ -133,7 +143,7 @@ public class MainActivityTest {
         assertTrue(rows(page(0)).contains("Rock"));
         assertEquals(2, rows(page(1)).size());
         assertTrue(String.join(",", rows(page(1))).contains("Red River"));
-        assertTrue(AppTestSupport.texts(page(2)).size() > 0);
+        assertTrue(rows(page(2)).size() > 0);
     }
 
     @Test
@@ -204,12 +214,64 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.info_empty), ShadowToast.getTextOfLatestToast());
     }
 
+    private void back() {
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void topFragmentIsTheLastDetailOpened() throws Exception {
-        main.openCategory(AppManager.getInstance().getCategories().get(0));
-        main.onHideMessage("Highway");
+    public void backShowsTheScreenNowOnTopWithItsTitle() throws Exception {
+        main.openCategory(AppManager.getInstance().getCategories().get(2));
+        search("rain");
+        main.searchView.setQuery("rain", true);
         AppTestSupport.waitFor(() -> main.getTopFragmentName() != null);
         assertEquals(FragmentSearch.class.getName() + 1, main.getTopFragmentName());
+        assertEquals("rain", main.getSupportActionBar().getTitle());
+
+        back();
+        assertEquals(SongListFragment.class.getName() + 0, main.getTopFragmentName());
+        assertEquals("Jazz", main.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void backClosesTheOpenSearchThenTheListThenExits() throws Exception {
+        main.openCategory(AppManager.getInstance().getCategories().get(0));
+        main.searchView.setIconified(false);
+        back();
+        assertTrue(main.searchView.isIconified());
+        assertEquals(View.VISIBLE, detail().getVisibility());
+        back();
+        assertEquals(View.GONE, detail().getVisibility());
+        back();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
+    }
+
+    @Test
+    public void deletingASongUpdatesThePlaylistsTab() throws Exception {
+        Track song = AppManager.getInstance().getSongs().get(0);
+        Playlist mine = new Playlist(3, "Mine");
+        mine.setTracks(new ArrayList<>(Arrays.asList(song)));
+        AppManager.getInstance().addPlaylist(mine);
+        main.onFavoriteUpdate(9);
+        AppTestSupport.waitFor(() -> rows(page(2)).toString().contains("Mine 1 song"));
+
+        RecyclerView songs = page(1).findViewById(R.id.list_datas);
+        int row = 0;
+        while (!rows(page(1)).get(row).startsWith(song.getTitle())) row++;
+        songs.getChildAt(row).findViewById(R.id.img_menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_delete_song));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppTestSupport.waitFor(() -> rows(page(2)).toString().contains("Mine 0 song"));
+    }
+
+    @Test
+    public void playlistBroadcastRefreshesThePlaylistsTabWhileInFront() throws Exception {
+        page(2);
+        AppManager.getInstance().addPlaylist(new Playlist(4, "Road"));
+        main.broadcastPlayerAction(".action.ACTION_PLAYLIST");
+        AppTestSupport.waitFor(() -> rows(page(2)).toString().contains("Road"));
     }
 
     @Test

@@ -2,6 +2,8 @@ package galrorel.gautam.com.musicplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+
+import hotchemi.android.rate.AppRate;
 
 import galrorel.gautam.com.musicplayer.settings.PrefsStore;
 
@@ -51,14 +54,16 @@ public class PrivacyActivityTest {
     }
 
     @Test
-    public void ratingOpensTheStoreAndIsNotAskedAgain() throws Exception {
-        MainActivity main = AppTestSupport.startMain().get();
-        ShadowActivity shadow = shadowOf(main);
-        // android-rate asks from the third launch on
-        for (int i = 0; i < 3; i++) {
-            shadow.clickMenuItem(R.id.action_rate);
+    public void thirdStartAsksForARatingThatOpensTheStoreAndIsNotAskedAgain() throws Exception {
+        // android-rate counts each start of the main screen and asks from the third; its counts
+        // outlive a test in its singleton, so this begins as a fresh install
+        AppRate.with(RuntimeEnvironment.getApplication()).clearSettingsParam();
+        for (int i = 0; i < 2; i++) {
+            AppTestSupport.startMain();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
         }
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        MainActivity main = AppTestSupport.startMain().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,14 +71,13 @@ public class PrivacyActivityTest {
         assertTrue(PrefsStore.isRateApp(main));
         String store = "https://play.google.com/store/apps/details?id=" + main.getPackageName();
         Intent opened = null;
-        for (Intent next; (next = shadow.getNextStartedActivity()) != null; ) {
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
             if (store.equals(next.getDataString())) opened = next;
         }
         assertNotNull(opened);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
 
-        int shown = ShadowDialog.getShownDialogs().size();
-        shadow.clickMenuItem(R.id.action_rate);
-        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        AppTestSupport.startMain();
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 }

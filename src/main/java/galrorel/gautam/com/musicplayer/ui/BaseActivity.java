@@ -224,10 +224,13 @@ public class BaseActivity extends AppCompatActivity implements PresetLevels, Aud
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Back is consumed in every branch. With exitOnBack set, online users get the exit
+                // An open search box is closed first, as onBackPressed says. Otherwise back is
+                // consumed in every branch. With exitOnBack set, online users get the exit
                 // dialog with its ad and offline users get the double-press exit. Otherwise a
                 // confirm dialog is shown.
-                if (exitOnBack) {
+                if (searchView != null && !searchView.isIconified()) {
+                    onBackPressed();
+                } else if (exitOnBack) {
                     if (NetworkUtils.isConnected(this)) {
                         exitDialog.show();
                     } else {
@@ -318,11 +321,13 @@ public class BaseActivity extends AppCompatActivity implements PresetLevels, Aud
     protected void onPause() {
         super.onPause();
         isPaused = true;
+        isActive = false;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        isActive = true;
         // The background is reloaded on the first resume and on every resume that follows a pause.
         if (isPaused || !hasResumed) {
             isPaused = false;
