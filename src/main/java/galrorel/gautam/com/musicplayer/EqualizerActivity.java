@@ -50,9 +50,7 @@ public class EqualizerActivity extends BaseActivity implements PresetNameAdapter
 
         boolean enabled = PrefsStore.isEqualizerEnabled(this);
         int preset = Integer.parseInt(PrefsStore.getEqualizerPreset(this));
-        equalizer = playlistManager.getEqualizer();
-        bassBoost = playlistManager.getBassBoost();
-        virtualizer = playlistManager.getVirtualizer();
+        useAttachedEffects();
         if (equalizer == null) {
             // No track loaded: session 0 is the output mix, set up as MusicService sets up a
             // track's equalizer.
@@ -115,21 +113,38 @@ public class EqualizerActivity extends BaseActivity implements PresetNameAdapter
         PrefsStore.setEqualizerPreset(this, String.valueOf(presetNames.length - 1));
     }
 
+    /**
+     * MusicService attaches new effects for every track and releases the old ones, so the controls
+     * take the ones attached now before each change; the screen's own equalizer serves while none is.
+     */
+    void useAttachedEffects() {
+        Equalizer attached = playlistManager.getEqualizer();
+        if (attached != null && attached != equalizer) {
+            if (ownEqualizer) {
+                equalizer.release();
+                ownEqualizer = false;
+            }
+            equalizer = attached;
+        }
+        bassBoost = playlistManager.getBassBoost();
+        virtualizer = playlistManager.getVirtualizer();
+    }
+
     @Override
     public void onPresetClick(int position) {
         // The drop-down row takes the click, so the spinner is moved here.
         presetSpinner.setSelection(position);
-        if (position < presetNames.length - 1) {
-            try {
-                equalizer.usePreset((short) position);
-                for (short i = 0; i < bandBars.length; i++) {
-                    bandBars[i].setProgress(equalizer.getBandLevel(i) - minBandLevel);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
         PrefsStore.setEqualizerPreset(this, String.valueOf(position));
+        useAttachedEffects();
+        try {
+            // What the next track gets: the preset, or for "Custom" the saved band levels.
+            MusicService.applySavedPreset(this, equalizer);
+            for (short i = 0; i < bandBars.length; i++) {
+                bandBars[i].setProgress(equalizer.getBandLevel(i) - minBandLevel);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -164,6 +179,7 @@ public class EqualizerActivity extends BaseActivity implements PresetNameAdapter
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             PrefsStore.setEqualizerEnabled(EqualizerActivity.this, isChecked);
+            useAttachedEffects();
             try {
                 equalizer.setEnabled(isChecked);
                 if (bassBoost != null) {
@@ -188,6 +204,7 @@ public class EqualizerActivity extends BaseActivity implements PresetNameAdapter
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (fromUser) {
+                useAttachedEffects();
                 // Saved as 0..100; the effects take 0..1000, as MusicService applies them.
                 try {
                     if (isBassBoost) {

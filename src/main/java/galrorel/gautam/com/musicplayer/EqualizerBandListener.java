@@ -34,6 +34,7 @@ class EqualizerBandListener implements SeekBar.OnSeekBarChangeListener {
 		// Only user drags change the equalizer; progress set by code is ignored, so syncing the
 		// bars doesn't feed back.
 		if (fromUser) {
+			activity.useAttachedEffects();
 			try {
 				// Progress counts up from minBandLevel: min -1500 with progress 1200 gives level
 				// -300.

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Virtualizer;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -26,12 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Optional;
@@ -48,8 +51,9 @@ import galrorel.gautam.com.musicplayer.ui.BaseActivity;
 public class EqualizerActivityTest {
 
     /**
-     * An equalizer as a phone reports it: levels -1500..1500 mB, three presets, unset band levels 0
-     * (Robolectric's has 0..0, no presets, and answers unset shorts with 4 bytes).
+     * An equalizer as a phone reports it: levels -1500..1500 mB, three presets that set every band
+     * to 100 mB times their number, unset band levels 0 (Robolectric's has 0..0, no presets, and
+     * answers unset shorts with 4 bytes).
      */
     @Implements(Equalizer.class)
     public static class PhoneEqualizer extends ShadowEqualizer {
@@ -68,6 +72,20 @@ public class EqualizerActivityTest {
             }
             value.flip();
             return Optional.of(value);
+        }
+
+        @Implementation
+        @Override
+        protected int native_setParameter(int psize, byte[] param, int vsize, byte[] value) {
+            if (ByteBuffer.wrap(param).order(ByteOrder.nativeOrder()).getInt(0) == Equalizer.PARAM_CURRENT_PRESET) {
+                short level = (short) (100 * ByteBuffer.wrap(value).order(ByteOrder.nativeOrder()).getShort(0));
+                for (int band = 0; band < 5; band++) {
+                    super.native_setParameter(8, ByteBuffer.allocate(8).order(ByteOrder.nativeOrder())
+                            .putInt(Equalizer.PARAM_BAND_LEVEL).putInt(band).array(), 2,
+                            ByteBuffer.allocate(2).order(ByteOrder.nativeOrder()).putShort(level).array());
+                }
+            }
+            return super.native_setParameter(psize, param, vsize, value);
         }
     }
 
@@ -125,14 +143,36 @@ public class EqualizerActivityTest {
         assertEquals(3, ((Spinner) activity.findViewById(R.id.spinner_preset)).getSelectedItemPosition());
     }
 
+    private static void pick(EqualizerActivity activity, int position) {
+        Spinner spinner = activity.findViewById(R.id.spinner_preset);
+        spinner.getAdapter().getDropDownView(position, null, spinner).findViewById(R.id.tv_name).performClick();
+    }
+
     @Test
     public void presetPickAppliesItAndSavesItsIndex() {
         attachEffects();
-        Spinner spinner = open().findViewById(R.id.spinner_preset);
-        spinner.getAdapter().getDropDownView(1, null, spinner).findViewById(R.id.tv_name).performClick();
+        EqualizerActivity activity = open();
+        pick(activity, 1);
         assertEquals(1, manager.getEqualizer().getCurrentPreset());
+        assertEquals(1600, band(activity, 4).getProgress());
         assertEquals("1", PrefsStore.getEqualizerPreset(context));
-        assertEquals(1, spinner.getSelectedItemPosition());
+        assertEquals(1, ((Spinner) activity.findViewById(R.id.spinner_preset)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void customPickPutsTheSavedCustomLevelsBack() {
+        attachEffects();
+        EqualizerActivity activity = open();
+        drag(band(activity, 1), 2500);
+        pick(activity, 2);
+        assertEquals(200, manager.getEqualizer().getBandLevel((short) 1));
+
+        pick(activity, 3);
+        assertEquals(1000, manager.getEqualizer().getBandLevel((short) 1));
+        assertEquals(0, manager.getEqualizer().getBandLevel((short) 0));
+        assertEquals(2500, band(activity, 1).getProgress());
+        assertEquals("3", PrefsStore.getEqualizerPreset(context));
+        assertEquals("0:1000:0:0:0", PrefsStore.getEqualizerParam(context));
     }
 
     @Test
@@ -166,19 +206,42 @@ public class EqualizerActivityTest {
         assertEquals(3, ((Spinner) activity.findViewById(R.id.spinner_preset)).getSelectedItemPosition());
     }
 
-    @Test
-    public void serviceAppliesSavedPresetThenBandLevelsToTheNextTrack() throws Exception {
+    /** MusicService plays the first of two 10 s songs. */
+    private ServiceController<MusicService> playTwoSongs() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
         Track a = new Track("/m/a.mp3", "A");
         Track b = new Track("/m/b.mp3", "B");
         a.setUser(new User("X"));
         b.setUser(new User("X"));
-        PrefsStore.setEqualizerPreset(context, "2");
         manager.setQueue(new ArrayList<>(Arrays.asList(a, b)));
         manager.setCurrentTrack(a);
         command(service, ".action.PLAY");
         AppTestSupport.waitFor(() -> manager.isPlaying());
+        return service;
+    }
+
+    @Test
+    public void controlsActOnTheEffectsOfTheTrackNowPlaying() throws Exception {
+        ServiceController<MusicService> service = playTwoSongs();
+        Equalizer first = manager.getEqualizer();
+        EqualizerActivity activity = open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        AppTestSupport.waitFor(() -> manager.isPlaying() && manager.getEqualizer() != null);
+        assertNotSame(first, manager.getEqualizer());
+
+        drag(band(activity, 1), 2000);
+        assertEquals(500, manager.getEqualizer().getBandLevel((short) 1));
+        assertEquals("0:500:0:0:0", PrefsStore.getEqualizerParam(context));
+        ((Switch) activity.findViewById(R.id.switch_equalizer)).performClick();
+        assertTrue(manager.getEqualizer().getEnabled());
+        service.destroy();
+    }
+
+    @Test
+    public void serviceAppliesSavedPresetThenBandLevelsToTheNextTrack() throws Exception {
+        PrefsStore.setEqualizerPreset(context, "2");
+        ServiceController<MusicService> service = playTwoSongs();
         Equalizer first = manager.getEqualizer();
         assertEquals(2, first.getCurrentPreset());
 

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 
+import galrorel.gautam.com.musicplayer.controller.AppManager;
+
 /**
  * Turns the notification's buttons (package name + ".action.X"), the headset's media buttons and
  * the headset being unplugged into the service's commands ("super.android.musiconline.stream" +
@@ -30,7 +32,9 @@ public class MusicIntentReceiver extends BroadcastReceiver {
                     command = ".action.TOGGLE_PLAYBACK";
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
-                    command = ".action.PLAY";
+                    // Resumes the paused song (the service's PLAY would start it anew); nothing
+                    // while it plays.
+                    command = AppManager.getInstance().isPlaying() ? null : ".action.TOGGLE_PLAYBACK";
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
                     command = ".action.PAUSE";

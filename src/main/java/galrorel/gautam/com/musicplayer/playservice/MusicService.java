@@ -103,7 +103,7 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
 
   /**
    * Set while a track is being started; cleared once it is prepared or by stopPlayback(). It
-   * gates startPlayback().
+   * gates startPlayback() and StreamResolver.
    */
   boolean started;
 

@@ -3,6 +3,7 @@ package galrorel.gautam.com.musicplayer.playservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -31,10 +33,12 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import galrorel.gautam.com.musicplayer.AppTestSupport;
 import galrorel.gautam.com.musicplayer.controller.AppManager;
 import galrorel.gautam.com.musicplayer.controller.SoundCloudApi;
+import galrorel.gautam.com.musicplayer.executor.TaskExecutor;
 import galrorel.gautam.com.musicplayer.model.Track;
 import galrorel.gautam.com.musicplayer.model.User;
 import galrorel.gautam.com.musicplayer.settings.PrefsStore;
@@ -137,7 +141,7 @@ public class MusicServiceTest {
     }
 
     @Test
-    public void unreachableCatalogueStopsWithAnError() throws Exception {
+    public void unreachableCatalogueStopsWithAnErrorAndEndsTheLoading() throws Exception {
         ArrayList<Track> chart = SoundCloudApi.getGenreChart("rock", 0, 50);
         System.setProperty("catalogue.server", "http://127.0.0.1:1"); // the stand-in is down
         AppManager.getInstance().setQueue(chart);
@@ -145,8 +149,46 @@ public class MusicServiceTest {
         command(".action.PLAY");
         AppTestSupport.waitFor(() -> broadcasts().contains(KEY + ".action.ERROR"));
         assertTrue(broadcasts().contains(KEY + ".action.STOP"));
+        // the player's spinner goes (MainActivity hides it on DIMISS_LOADING)
+        assertTrue(broadcasts().contains(KEY + ".action.DIMISS_LOADING"));
+        assertFalse(AppManager.getInstance().isLoading());
         assertFalse(AppManager.getInstance().isPlaying());
         assertTrue(shadowOf(service.get()).isForegroundStopped());
+    }
+
+    @Test
+    public void closeWhileTheStreamIsResolvedStaysAStop() throws Exception {
+        ArrayList<Track> chart = SoundCloudApi.getGenreChart("rock", 0, 50);
+        AppManager.getInstance().setQueue(chart);
+        AppManager.getInstance().setCurrentTrack(chart.get(0));
+        command(".action.PLAY");
+        press(shadowOf(service.get()).getLastForegroundNotification().actions[2]);
+        // the stream URL comes back after the stop
+        ThreadPoolExecutor pool = TaskExecutor.getInstance().getNetworkPool();
+        AppTestSupport.waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(players.isEmpty());
+        assertFalse(AppManager.getInstance().isPlaying());
+    }
+
+    @Test
+    public void headsetPlayKeyResumesThePausedSong() throws Exception {
+        Track a = song("/m/a.mp3", "A", "X");
+        play(new ArrayList<>(Arrays.asList(a)), a);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        command(".action.PAUSE");
+
+        receive(mediaButton(KeyEvent.KEYCODE_MEDIA_PLAY));
+        assertTrue(AppManager.getInstance().isPlaying());
+        assertEquals(1, players.size());
+        assertTrue(player().getCurrentPositionRaw() >= 3000);
+        // while it plays the key sends nothing
+        new MusicIntentReceiver().onReceive(app, mediaButton(KeyEvent.KEYCODE_MEDIA_PLAY));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    private static Intent mediaButton(int keyCode) {
+        return new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
     }
 
     @Test
@@ -186,9 +228,13 @@ public class MusicServiceTest {
         assertTrue(shadowOf(service.get()).isForegroundStopped());
     }
 
-    // The receiver gets the button's broadcast and starts the service with the command.
     private void press(Notification.Action button) {
-        new MusicIntentReceiver().onReceive(app, shadowOf(button.actionIntent).getSavedIntent());
+        receive(shadowOf(button.actionIntent).getSavedIntent());
+    }
+
+    // The receiver gets the broadcast and starts the service with the command.
+    private void receive(Intent broadcast) {
+        new MusicIntentReceiver().onReceive(app, broadcast);
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
     }
 
