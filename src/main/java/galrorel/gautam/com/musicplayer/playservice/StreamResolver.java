@@ -4,7 +4,8 @@ import galrorel.gautam.com.musicplayer.controller.AppManager;
 
 /**
  * Runs on the main thread with the stream URL a SourceLoader resolved: a URL starts the player,
- * none (offline, or no stream) stops playback and tells the screens. After a stop it does nothing.
+ * none (offline, or no stream) stops playback and tells the screens. After a stop it only ends the
+ * loading state.
  */
 public class StreamResolver implements Runnable {
 
@@ -18,8 +19,11 @@ public class StreamResolver implements Runnable {
 
     @Override
     public void run() {
-        // Playback stopped while the URL was resolved (Close, the sleep timer): a stop stays a stop.
+        // Playback stopped while the URL was resolved (Close, the sleep timer): a stop stays a stop,
+        // and the loading state ends.
         if (!service.started) {
+            AppManager.getInstance().updateLoadingState(false);
+            service.broadcastAction(".action.DIMISS_LOADING", -1);
             return;
         }
         if (uri != null) {

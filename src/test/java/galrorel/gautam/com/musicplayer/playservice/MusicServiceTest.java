@@ -33,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import galrorel.gautam.com.musicplayer.AppTestSupport;
@@ -161,14 +162,29 @@ public class MusicServiceTest {
         ArrayList<Track> chart = SoundCloudApi.getGenreChart("rock", 0, 50);
         AppManager.getInstance().setQueue(chart);
         AppManager.getInstance().setCurrentTrack(chart.get(0));
+        // the network pool stays busy until Close is handled, so the artwork and URL come after it
+        ThreadPoolExecutor pool = TaskExecutor.getInstance().getNetworkPool();
+        CountDownLatch closed = new CountDownLatch(1);
+        for (int i = 0; i < pool.getCorePoolSize(); i++) {
+            pool.execute(() -> {
+                try {
+                    closed.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
         command(".action.PLAY");
         press(shadowOf(service.get()).getLastForegroundNotification().actions[2]);
-        // the stream URL comes back after the stop
-        ThreadPoolExecutor pool = TaskExecutor.getInstance().getNetworkPool();
+        closed.countDown();
         AppTestSupport.waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(players.isEmpty());
         assertFalse(AppManager.getInstance().isPlaying());
+        // the player's spinner goes and the notification stays closed
+        assertTrue(broadcasts().contains(KEY + ".action.DIMISS_LOADING"));
+        assertFalse(AppManager.getInstance().isLoading());
+        assertEquals(0, app.getSystemService(NotificationManager.class).getActiveNotifications().length);
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
     }
 
     @Test
