@@ -4,9 +4,6 @@ import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Virtualizer;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.view.KeyEvent;
-import android.view.MenuItem;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -42,11 +39,7 @@ public class EqualizerActivity extends BaseActivity implements PresetNameAdapter
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_equalizer);
         setupToolbar();
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setHomeAsUpIndicator(backArrow);
-        }
+        setupBackArrow();
 
         boolean enabled = PrefsStore.isEqualizerEnabled(this);
         int preset = Integer.parseInt(PrefsStore.getEqualizerPreset(this));
@@ -145,25 +138,6 @@ public class EqualizerActivity extends BaseActivity implements PresetNameAdapter
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes this screen; BaseActivity's exit flow belongs to the main screen.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finish();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 
     @Override

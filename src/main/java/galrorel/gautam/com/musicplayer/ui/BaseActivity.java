@@ -32,6 +32,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -112,6 +113,8 @@ public class BaseActivity extends AppCompatActivity implements PresetLevels, Aud
     public Typeface lightTypeface;
     public Typeface boldTypeface;
     private boolean exitOnBack;
+    // Set by setupBackArrow: back closes this screen instead of going to the exit flow.
+    private boolean closeOnBack;
     public AppManager playlistManager;
     public ArrayList<Fragment> fragmentStack;
     Dialog exitDialog;
@@ -224,11 +227,14 @@ public class BaseActivity extends AppCompatActivity implements PresetLevels, Aud
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // An open search box is closed first, as onBackPressed says. Otherwise back is
-                // consumed in every branch. With exitOnBack set, online users get the exit
+                // A screen set up with setupBackArrow closes. Otherwise an open search box is
+                // closed first, as onBackPressed says, and back is consumed in every branch.
+                // With exitOnBack set, online users get the exit
                 // dialog with its ad and offline users get the double-press exit. Otherwise a
                 // confirm dialog is shown.
-                if (searchView != null && !searchView.isIconified()) {
+                if (closeOnBack) {
+                    finish();
+                } else if (searchView != null && !searchView.isIconified()) {
                     onBackPressed();
                 } else if (exitOnBack) {
                     if (NetworkUtils.isConnected(this)) {
@@ -380,6 +386,28 @@ public class BaseActivity extends AppCompatActivity implements PresetLevels, Aud
             overflowIcon.setColorFilter(actionBarIconColor, PorterDuff.Mode.SRC_ATOP);
             toolbar.setOverflowIcon(overflowIcon);
         }
+    }
+
+    /**
+     * For the screens opened from the main one (equalizer, privacy): the toolbar's back arrow and
+     * the back key close the screen; the exit flow belongs to the main screen.
+     */
+    public void setupBackArrow() {
+        closeOnBack = true;
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(backArrow);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (closeOnBack && item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public void setupAds() {
