@@ -19,19 +19,16 @@ public class StreamResolver implements Runnable {
 
     @Override
     public void run() {
-        // Playback stopped while the URL was resolved (Close, the sleep timer): a stop stays a stop,
-        // and the loading state ends.
-        if (!service.started) {
-            AppManager.getInstance().updateLoadingState(false);
-            service.broadcastAction(".action.DIMISS_LOADING", -1);
+        if (service.started && uri != null) {
+            service.prepareSource(uri);
             return;
         }
-        if (uri != null) {
-            service.prepareSource(uri);
-        } else {
-            // As MusicService.ErrorListener does for a failed start: the loading state ends.
-            AppManager.getInstance().updateLoadingState(false);
-            service.broadcastAction(".action.DIMISS_LOADING", -1);
+        // No stream, or playback stopped while the URL was resolved (Close, the sleep timer): the
+        // loading state ends, as MusicService.ErrorListener does for a failed start.
+        AppManager.getInstance().updateLoadingState(false);
+        service.broadcastAction(".action.DIMISS_LOADING", -1);
+        // A stop stays a stop; only a missing stream is an error.
+        if (service.started) {
             service.stopPlayback(true);
             service.broadcastAction(".action.ERROR", -1);
         }
