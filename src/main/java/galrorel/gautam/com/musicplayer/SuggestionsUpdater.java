@@ -49,7 +49,6 @@ class SuggestionsUpdater implements Runnable {
 		outer.activity.suggestionRow = new Object[]{0, "default"};
 		outer.activity.suggestionCursor = new MatrixCursor(outer.activity.suggestionColumns);
 		int size = results.size();
-		outer.activity.suggestionCursor.close();
 
 		// One row per result, keyed by index: ["a","b"] gives (0,"a") and (1,"b"). MatrixCursor
 		// copies the values, so one array is reused.

@@ -1,6 +1,7 @@
 package galrorel.gautam.com.musicplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +64,7 @@ public class MainActivityTest {
     private static Process standIn;
     private final Application app = RuntimeEnvironment.getApplication();
     private ContentProviderController<AppManagerTest.AudioProvider> provider;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @BeforeClass
@@ -79,7 +82,8 @@ public class MainActivityTest {
         provider = Robolectric.buildContentProvider(AppManagerTest.AudioProvider.class).create(MediaStore.AUTHORITY);
         addSong("Blue Train", "John", 1);
         addSong("Red River", "Ann", 2);
-        main = AppTestSupport.startMain().get();
+        controller = AppTestSupport.startMain();
+        main = controller.get();
     }
 
     @After
@@ -186,6 +190,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void returningToTheAppReloadsTheOpenList() throws Exception {
+        ArrayList<Track> songs = AppManager.getInstance().getSongs();
+        Playlist mine = new Playlist(5, "Mine");
+        mine.setTracks(new ArrayList<>(songs.subList(0, 1)));
+        main.openPlaylist(mine, 12);
+        assertEquals(1, rows(detail()).size());
+
+        mine.getTracks().add(songs.get(1));
+        controller.pause().stop().restart().start().resume();
+        AppTestSupport.waitFor(() -> rows(detail()).size() == 2);
+    }
+
+    @Test
     public void searchSuggestsFiltersMyMusicAndShowsOnlineResults() throws Exception {
         page(1);
         rows(page(1));
@@ -205,6 +222,7 @@ public class MainActivityTest {
         AppTestSupport.waitFor(() -> main.suggestions != null);
         assertTrue(main.suggestions.contains("Highway Static"));
         assertTrue(main.searchView.getSuggestionsAdapter().getCount() > 0);
+        assertFalse(main.searchView.getSuggestionsAdapter().getCursor().isClosed());
     }
 
     @Test
@@ -275,7 +293,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void playlistsShowTheirOwnTrackCount() throws Exception {
+    public void playlistsShowTheirOwnTrackCountAndPlayAll() throws Exception {
         ArrayList<Track> songs = AppManager.getInstance().getSongs();
         Playlist two = new Playlist(1, "Two");
         two.setTracks(new ArrayList<>(songs));
@@ -289,5 +307,14 @@ public class MainActivityTest {
         String shown = rows(page(2)).toString();
         assertTrue(shown, shown.contains("Two 2 songs"));
         assertTrue(shown, shown.contains("One 1 song"));
+
+        RecyclerView list = page(2).findViewById(R.id.list_datas);
+        int row = 0;
+        while (!rows(page(2)).get(row).startsWith("Two")) row++;
+        list.getChildAt(row).findViewById(R.id.img_menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_play_all));
+        assertEquals("super.android.musiconline.stream.action.PLAY", shadowOf(app).getNextStartedService().getAction());
+        assertEquals(2, AppManager.getInstance().getQueue().size());
     }
 }

@@ -65,6 +65,7 @@ public class SoundCloudApi implements PresetLevels, Marker {
 					    redirect = conn.getHeaderField("Location");
 					    break;
 			    }
+			    conn.disconnect();
 		    } catch (MalformedURLException e) {
 			    e.printStackTrace();
 			    return null;

@@ -14,7 +14,7 @@ import galrorel.gautam.com.musicplayer.util.Logger;
  */
 public class TaskExecutor {
 
-    private static TaskExecutor instance;
+    private static volatile TaskExecutor instance;
 
     public static final int CORE_COUNT = Runtime.getRuntime()
             .availableProcessors();
@@ -51,7 +51,9 @@ public class TaskExecutor {
     public static TaskExecutor getInstance() {
         if (instance == null) {
             synchronized (TaskExecutor.class) {
-                instance = new TaskExecutor();
+                if (instance == null) {
+                    instance = new TaskExecutor();
+                }
             }
         }
         return instance;

@@ -12,8 +12,8 @@ import galrorel.gautam.com.musicplayer.util.StringUtils;
 
 /**
  * Fragment base that reads its arguments and calls loadData on the first onActivityCreated call;
- * later onActivityCreated or onResume calls reload only while viewReady (and for onResume, started)
- * are set.
+ * later onActivityCreated or onResume calls reload once viewReady is set by the first onResume (and
+ * for onResume, once started is set).
  */
 public abstract class BaseFragment extends Fragment implements FragmentHost {
     private boolean initialized;
@@ -33,6 +33,8 @@ public abstract class BaseFragment extends Fragment implements FragmentHost {
         if (viewReady && started) {
             loadData();
         }
+        // The view has been shown once, so every later resume (or re-creation) reloads it.
+        viewReady = true;
     }
 
     @Override

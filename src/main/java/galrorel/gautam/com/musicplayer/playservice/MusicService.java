@@ -544,7 +544,7 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
     }
   }
 
-  private void recycleAlbumArt() {
+  private synchronized void recycleAlbumArt() {
     try {
       if (albumArt != null) {
         albumArt.recycle();
@@ -765,9 +765,10 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
 
   /**
    * Nothing is shown without a current track, or without a media session on Lollipop and above.
-   * Each call re-enters the foreground with the rebuilt notification.
+   * Each call re-enters the foreground with the rebuilt notification. Synchronized with
+   * recycleAlbumArt, so the art is never recycled while SourceLoader's call builds with it.
    */
-  private void showNotification() {
+  private synchronized void showNotification() {
     if (currentSong == null) {
       return;
     }
@@ -914,9 +915,12 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
         try {
           is = NetworkUtils.openStream(url);
           if (is != null) {
-            albumArt = BitmapUtils.decodeSampledBitmap(is, ARTWORK_COLLAPSED_WIDTH,
-                ARTWORK_COLLAPSED_HEIGHT);
-            is.close();
+            try {
+              albumArt = BitmapUtils.decodeSampledBitmap(is, ARTWORK_COLLAPSED_WIDTH,
+                  ARTWORK_COLLAPSED_HEIGHT);
+            } finally {
+              is.close();
+            }
           }
         } catch (Exception e) {
           e.printStackTrace();
@@ -942,12 +946,13 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
 
   /**
    * This falls back to the default drawable when the file has no embedded picture or reading it
-   * fails. The retriever is released before decoding because the bytes are already held.
+   * fails. The retriever is released before decoding because the bytes are already held, or after
+   * the default when reading fails.
    */
   private void loadEmbeddedArt() {
 
+    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
     try {
-      MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
       mediaMetadataRetriever.setDataSource(this, currentSong.getUri());
       byte[] imageData = mediaMetadataRetriever.getEmbeddedPicture();
       InputStream artworkStream = null;
@@ -969,6 +974,7 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
         //read default from drawable
         albumArt = BitmapFactory.decodeResource(this.getResources(),
             R.drawable.ic_rect_music_default);
+        mediaMetadataRetriever.release();
       } catch (Exception e) {
         e.printStackTrace();
       }

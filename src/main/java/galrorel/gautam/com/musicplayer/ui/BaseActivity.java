@@ -133,12 +133,13 @@ public class BaseActivity extends AppCompatActivity implements PresetLevels, Aud
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.RGBA_8888);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        initProgressDialog();
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         regularTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
         lightTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
         boldTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
         italicTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Italic.ttf");
+        initProgressDialog();
         playlistManager = AppManager.getInstance();
 
         setTranslucentStatus(true);
