@@ -46,7 +46,7 @@ public class AppManager {
             MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.DATA,
             MediaStore.Audio.Media.DATE_ADDED};
 
-    private static AppManager instance;
+    private static volatile AppManager instance;
 
     private Context context;
     private AppConfig config;

@@ -9,7 +9,7 @@ import galrorel.gautam.com.musicplayer.model.Track;
  */
 public class PlaybackController {
 
-    private static PlaybackController instance;
+    private static volatile PlaybackController instance;
 
     private final AppManager manager = AppManager.getInstance();
 
