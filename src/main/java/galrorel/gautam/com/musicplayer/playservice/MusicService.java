@@ -221,7 +221,7 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
     public void onCompletion(MediaPlayer mp) {
 
       playbackState = STATE_STOP;
-      fetchCurrentSong(true);
+      playNext(true);
       sendAction(ACTION_NEXT);
     }
   }
@@ -373,10 +373,10 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
   /**
    * A null track from the queue stops playback and releases the service's resources.
    */
-  private void fetchCurrentSong(boolean next) {
+  private void playNext(boolean completed) {
 
     try {
-      currentSong = AppManager.getInstance().loadTrack(this, next);
+      currentSong = AppManager.getInstance().loadTrack(this, completed);
 
       if (currentSong != null) {
         startPlayback();
@@ -431,14 +431,14 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
     }
   }
 
-  private void skipToNext(boolean fetchNext) {
+  private void playCurrent(boolean reload) {
 
     if (AppManager.getInstance().getQueue() != null) {
       currentSong = AppManager.getInstance().getCurrentTrack();
       if (currentSong != null) {
         // A forced, stopped or playing state reloads the current track. A paused player just
         // resumes without reloading.
-        if (playbackState == STATE_STOP || playbackState == STATE_PLAYING || fetchNext) {
+        if (playbackState == STATE_STOP || playbackState == STATE_PLAYING || reload) {
           startPlayback();
           sendAction(ACTION_NEXT);
         } else if (playbackState == STATE_PAUSED) {
@@ -556,8 +556,7 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
   }
 
   /**
-   * Only PLAYING becomes PAUSED. If pausing throws, the current track is reloaded rather than
-   * advanced.
+   * Only PLAYING becomes PAUSED. If pausing throws, playback moves on to the next track.
    */
   private void pausePlayback() {
 
@@ -571,7 +570,7 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
         }
       } catch (Exception e) {
         e.printStackTrace();
-        fetchCurrentSong(false);
+        playNext(false);
       }
       if (remoteControl != null && !SdkUtils.isAtLeastLollipop()) {
         remoteControl.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
@@ -605,7 +604,7 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
 
     try {
       if (playbackState == STATE_PAUSED || playbackState == STATE_STOP) {
-        skipToNext(false);
+        playCurrent(false);
       } else {
         pausePlayback();
       }
@@ -730,7 +729,7 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
   }
 
   @Override
-  public IBinder onBind(Intent arg0) {
+  public IBinder onBind(Intent intent) {
     return null;
   }
 
@@ -790,7 +789,7 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
 
       NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "free_music");
 
-      builder.setVisibility(1);
+      builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
       builder.setSmallIcon(R.drawable.ic_notification_24dp);
       builder.setColor(getResources().getColor(R.color.notification_color));
       builder.setShowWhen(false);
@@ -848,7 +847,7 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
       if (albumArt != null) {
         builder.setLargeIcon(albumArt);
       }
-      builder.setPriority(0);
+      builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
       ongoingNotification = builder.build();
       ongoingNotification.contentIntent = pendingIntent;
       // This keeps the notification from being removed by "clear all".
@@ -875,11 +874,11 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
       } else if (action.equals(ACTION_KEY + ACTION_PLAY)) {
         // PLAY restarts the sleep countdown from the stored setting.
         resetSleepTimer();
-        skipToNext(true);
+        playCurrent(true);
       } else if (action.equals(ACTION_KEY + ACTION_PAUSE)) {
         pausePlayback();
       } else if (action.equals(ACTION_KEY + ACTION_NEXT)) {
-        fetchCurrentSong(false);
+        playNext(false);
       } else if (action.equals(ACTION_KEY + ACTION_STOP)) {
         stopPlayback(true);
       } else if (action.equals(ACTION_KEY + ACTION_PREVIOUS)) {
@@ -939,8 +938,8 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
           albumArt = BitmapFactory.decodeFile(url, options);
         }
       }
-    } catch (Exception ignored) {
-      ignored.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 
@@ -968,8 +967,8 @@ public class MusicService extends Service implements AudioFocusListener, PresetL
         albumArt = BitmapFactory.decodeResource(this.getResources(),
             R.drawable.ic_rect_music_default);
       }
-    } catch (Exception ignored) {
-      ignored.printStackTrace();
+    } catch (Exception ex) {
+      ex.printStackTrace();
       try {
         //read default from drawable
         albumArt = BitmapFactory.decodeResource(this.getResources(),
