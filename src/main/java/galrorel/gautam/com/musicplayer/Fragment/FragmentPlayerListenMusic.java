@@ -205,7 +205,7 @@ public class FragmentPlayerListenMusic extends BaseFragment implements PresetLev
         if (repeatButton == null) {
             return;
         }
-        switch (PrefsStore.getRepeatOne(mainActivity)) {
+        switch (PrefsStore.getRepeatMode(mainActivity)) {
             case 0:
                 mainActivity.setIconTint(repeatButton, mainActivity.iconColor, R.drawable.ic_repeat_white_36dp, false);
                 break;
@@ -343,13 +343,13 @@ public class FragmentPlayerListenMusic extends BaseFragment implements PresetLev
 
             case R.id.cb_repeat:
                 // Cycles through the repeat modes 0, 1 and 2
-                int repeatAll = PrefsStore.getRepeatOne(mainActivity) + 1;
+                int repeatMode = PrefsStore.getRepeatMode(mainActivity) + 1;
                 // Wraps after mode 2, so 2 + 1 = 3 becomes 0. Any out-of-range stored value also
                 // resets to 0.
-                if(repeatAll > 2) {
-                    repeatAll =0;
+                if(repeatMode > 2) {
+                    repeatMode =0;
                 }
-                PrefsStore.setRepeatOne(mainActivity, repeatAll);
+                PrefsStore.setRepeatMode(mainActivity, repeatMode);
                 updateRepeatButton();
                 break;
 

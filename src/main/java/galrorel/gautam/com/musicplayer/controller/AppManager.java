@@ -397,7 +397,7 @@ public class AppManager {
         if (tracks == null || tracks.isEmpty()) return null;
         int size = tracks.size();
         int index = tracks.indexOf(currentTrack);
-        int repeat = PrefsStore.getRepeatOne(context);
+        int repeat = PrefsStore.getRepeatMode(context);
         if (completed && repeat == 1 && index >= 0) {
             // the same track again
         } else if (PrefsStore.isShuffle(context) && size > 1) {

@@ -72,8 +72,8 @@ public class PrefsStore implements Playable
         return getString(context, "equalizer_preset", "0");
     }
 
-    public static void setRepeatOne(Context context, int repeat) {
-        putString(context, "repeat1", String.valueOf(repeat));
+    public static void setRepeatMode(Context context, int repeatMode) {
+        putString(context, "repeat1", String.valueOf(repeatMode));
     }
 
     /**
@@ -129,12 +129,10 @@ public class PrefsStore implements Playable
     }
 
     public static String getEqualizerParam(Context context) {
-        String param = getString(context, "equalizer_param", "");
-
-        return param;
+        return getString(context, "equalizer_param", "");
     }
 
-    public static int getRepeatOne(Context context) {
+    public static int getRepeatMode(Context context) {
         return Integer.parseInt(getString(context, "repeat1", "0"));
 
     }

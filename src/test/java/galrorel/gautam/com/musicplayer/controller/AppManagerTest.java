@@ -219,14 +219,14 @@ public class AppManagerTest {
         ArrayList<Track> queue = manager.getSongs();
         PlaybackController.getInstance().setQueue(queue);
         PrefsStore.setShuffle(app, false);
-        PrefsStore.setRepeatOne(app, 0);
+        PrefsStore.setRepeatMode(app, 0);
         manager.setCurrentTrack(queue.get(2));
         assertNull(manager.loadTrack(app, true));
         assertSame(queue.get(0), manager.loadTrack(app, false));
-        PrefsStore.setRepeatOne(app, 1);
+        PrefsStore.setRepeatMode(app, 1);
         assertSame(queue.get(0), manager.loadTrack(app, true));
         assertSame(queue.get(1), manager.loadTrack(app, false));
-        PrefsStore.setRepeatOne(app, 2);
+        PrefsStore.setRepeatMode(app, 2);
         manager.setCurrentTrack(queue.get(2));
         assertSame(queue.get(0), manager.loadTrack(app, true));
         assertSame(queue.get(2), manager.getPreviousTrack(app));

@@ -263,7 +263,7 @@ public class MusicServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         AppTestSupport.waitFor(() -> plays("/m/b.mp3"));
         int played = players.size();
-        PrefsStore.setRepeatOne(app, 1);
+        PrefsStore.setRepeatMode(app, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         AppTestSupport.waitFor(() -> players.size() > played && plays("/m/b.mp3"));
     }
