@@ -88,7 +88,7 @@ public class AppManager {
 
     public void initialize(Context context) {
         this.context = context.getApplicationContext();
-        config = TrackParser.parseSingleTrack(readAsset(context, "config.json"));
+        config = TrackParser.parseConfig(readAsset(context, "config.json"));
     }
 
     public void loadData(Context context) {
@@ -260,7 +260,7 @@ public class AppManager {
             loadSongs(context);
         }
         File file = new File(context.getFilesDir(), "playlists.json");
-        ArrayList<Playlist> list = file.exists() ? TrackParser.parseTrackListNonNull(readText(file)) : null;
+        ArrayList<Playlist> list = file.exists() ? TrackParser.parsePlaylists(readText(file)) : null;
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -347,7 +347,7 @@ public class AppManager {
     /**
      * Adds the track to the playlist, saves when asked, then runs the callback.
      */
-    void playTrack(Track track, Playlist playlist, Refreshable callback, boolean save) {
+    void addTrack(Track track, Playlist playlist, Refreshable callback, boolean save) {
         playlist.addTrack(track, true);
         if (save) savePlaylists();
         if (callback != null) callback.refresh();

@@ -20,6 +20,6 @@ class PlayTrackTask implements Runnable {
 
     @Override
     public void run() {
-	    controller.playTrack(track, playlist, callback, true);
+	    controller.addTrack(track, playlist, callback, true);
     }
 }

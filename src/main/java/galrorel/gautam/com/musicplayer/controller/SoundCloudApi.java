@@ -23,9 +23,9 @@ public class SoundCloudApi implements PresetLevels, Marker {
         String streamUrl = String
 		        .format(System.getProperty("catalogue.server", "http://api.soundcloud.com") + "/tracks/%1$s/stream?client_id=%2$s",
                 String.valueOf(trackId), "YOUR_SOUNDCLOUD_CLIENT_ID");
-        String serecrectedUrl = resolveRedirect(streamUrl);
-        if (!StringUtils.isEmpty(serecrectedUrl)) {
-            return serecrectedUrl;
+        String redirectUrl = resolveRedirect(streamUrl);
+        if (!StringUtils.isEmpty(redirectUrl)) {
+            return redirectUrl;
         }
 
         String response = NetworkUtils.fetch(streamUrl);

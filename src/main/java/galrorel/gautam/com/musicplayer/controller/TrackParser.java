@@ -61,7 +61,7 @@ public class TrackParser implements PresetLevels {
         return null;
     }
 
-    public static AppConfig parseSingleTrack(String data) {
+    public static AppConfig parseConfig(String data) {
         if (!TextUtils.isEmpty(data)) {
             try {
                 return new GsonBuilder().create().fromJson(data, AppConfig.class);
@@ -122,7 +122,7 @@ public class TrackParser implements PresetLevels {
     /**
      * @return List<Playlist>
      */
-    public static ArrayList<Playlist> parseTrackListNonNull(String data) {
+    public static ArrayList<Playlist> parsePlaylists(String data) {
         if (data != null) {
 	        try {
 		        ArrayList<Playlist> playlists = new GsonBuilder()

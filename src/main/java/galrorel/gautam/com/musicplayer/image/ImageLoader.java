@@ -24,7 +24,7 @@ public class ImageLoader {
         load(context, target, url, null, defaultBackground);
     }
 
-    public static void load(Context context, ImageView target, String url, Transformation<Bitmap> listener, int defBackgr) {
+    public static void load(Context context, ImageView target, String url, Transformation<Bitmap> transformation, int defaultBackground) {
         // A null or empty url does nothing, so the view keeps its current image.
         if (TextUtils.isEmpty(url))
             return;
@@ -47,30 +47,30 @@ public class ImageLoader {
         if (uri == null)
             return;
 
-        // The two branches differ only in passing the listener.
-        if (listener != null) {
+        // The two branches differ only in passing the transformation.
+        if (transformation != null) {
             DrawableTypeRequest request = Glide.with(context).load(uri);
             request.crossFade(200);
-            request.bitmapTransform(new Transformation[]{listener});
-            request.placeholder(defBackgr);
+            request.bitmapTransform(new Transformation[]{transformation});
+            request.placeholder(defaultBackground);
             request.into(target);
         } else {
             DrawableTypeRequest request = Glide.with(context).load(uri);
             request.crossFade(200);
-            request.placeholder(defBackgr);
+            request.placeholder(defaultBackground);
             request.into(target);
         }
     }
 
-    public static boolean loadEmbeddedArt(Context context, ImageView target, Uri audioUri, int defBackgr) {
-        return loadEmbeddedArt(context, target, audioUri, null, defBackgr);
+    public static boolean loadEmbeddedArt(Context context, ImageView target, Uri audioUri, int defaultBackground) {
+        return loadEmbeddedArt(context, target, audioUri, null, defaultBackground);
     }
 
     /**
      * Returns true only when the audio has non-empty embedded art and a request was started; every
-     * other path shows defBackgr and returns false.
+     * other path shows defaultBackground and returns false.
      */
-    public static boolean loadEmbeddedArt(Context context, ImageView target, Uri audioUri, Transformation<Bitmap> listener, int defBackgr) {
+    public static boolean loadEmbeddedArt(Context context, ImageView target, Uri audioUri, Transformation<Bitmap> transformation, int defaultBackground) {
         MediaMetadataRetriever retriever;
         try {
             retriever = new MediaMetadataRetriever();
@@ -78,7 +78,7 @@ public class ImageLoader {
             // Failures creating the retriever go to loadException; failures reading the audio go
             // to lastException.
             loadException = e;
-            target.setImageResource(defBackgr);
+            target.setImageResource(defaultBackground);
             loadException.printStackTrace();
             return false;
         }
@@ -88,24 +88,24 @@ public class ImageLoader {
                 byte[] artworkData = retriever.getEmbeddedPicture();
                 if (artworkData != null && artworkData.length > 0) {
                     DrawableTypeRequest request;
-                    if (listener != null) {
+                    if (transformation != null) {
                         request = Glide.with(context).load(artworkData);
-                        request.placeholder(defBackgr);
-                        request.bitmapTransform(new Transformation[]{listener});
+                        request.placeholder(defaultBackground);
+                        request.bitmapTransform(new Transformation[]{transformation});
                         request.crossFade(200);
                     } else {
                         request = Glide.with(context).load(artworkData);
-                        request.placeholder(defBackgr);
+                        request.placeholder(defaultBackground);
                         request.crossFade(200);
                     }
                     request.into(target);
                     return true;
                 } else {
-                    target.setImageResource(defBackgr);
+                    target.setImageResource(defaultBackground);
                 }
             } catch (Exception e) {
                 lastException = e;
-                target.setImageResource(defBackgr);
+                target.setImageResource(defaultBackground);
                 lastException.printStackTrace();
             } finally {
                 // release runs on every path, including the return true, and a failure there is

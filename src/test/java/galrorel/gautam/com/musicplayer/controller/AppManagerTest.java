@@ -245,7 +245,7 @@ public class AppManagerTest {
         assertTrue(manager.canDeleteTrack(track));
         Playlist playlist = new Playlist(1, "Mix");
         manager.addPlaylist(playlist);
-        manager.playTrack(track, playlist, null, true);
+        manager.addTrack(track, playlist, null, true);
         manager.setQueue(new ArrayList<>(manager.getSongs()));
         manager.setCurrentTrack(track);
         final boolean[] done = {false};
