@@ -135,12 +135,11 @@ public class PlaylistAdapter extends BaseRecyclerAdapter implements PresetLevels
                 // Start loading ad in background.
                 adView.loadAd(adRequestBuilder.build());
             } else {
-                ViewGroup parent = item.getAdView();
+                ViewGroup adView = item.getAdView();
                 // A View can have only one parent, and addView throws if it already has one. So
                 // the cached ad is detached from its old container first.
-                if (null != parent.getParent()) {
-                    ViewGroup parent1 = (ViewGroup) parent.getParent();
-                    parent1.removeAllViews();
+                if (null != adView.getParent()) {
+                    ((ViewGroup) adView.getParent()).removeAllViews();
                 }
             }
 

@@ -39,15 +39,15 @@ public class TrackAdapter extends BaseRecyclerAdapter implements PresetLevels {
     TrackActionListener listener;
     private Typeface titleTypeface;
     private Typeface artistTypeface;
-    private int viewType;
+    private int viewStyle;
     private LayoutInflater inflater;
 
-    public TrackAdapter(BaseActivity activity, ArrayList<Track> caption4Items, Typeface titleTypeface, Typeface artistTypeface, int viewType) {
-        super(activity, caption4Items);
+    public TrackAdapter(BaseActivity activity, ArrayList<Track> items, Typeface titleTypeface, Typeface artistTypeface, int viewStyle) {
+        super(activity, items);
         this.titleTypeface = titleTypeface;
-        this.items = caption4Items;
+        this.items = items;
         this.artistTypeface = artistTypeface;
-        this.viewType = viewType;
+        this.viewStyle = viewStyle;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -65,10 +65,10 @@ public class TrackAdapter extends BaseRecyclerAdapter implements PresetLevels {
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        // The incoming viewType is the row type. The field this.viewType picks the layout: 2 gives
+        // The incoming viewType is the row type. The field viewStyle picks the layout: 2 gives
         // the grid layout, any other value gives the list layout.
         if (viewType == 0)
-            return new TrackViewHolder(inflater.inflate(this.viewType == 2 ?
+            return new TrackViewHolder(inflater.inflate(viewStyle == 2 ?
                     R.layout.item_grid_track : R.layout.item_list_track, parent, false));
         if (viewType == 1)
             return new NativeAdViewHolder(inflater.inflate(R.layout.item_native_ads, parent, false));
@@ -80,8 +80,8 @@ public class TrackAdapter extends BaseRecyclerAdapter implements PresetLevels {
     public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         Track track = (Track) items.get(position);
         if (holder instanceof TrackViewHolder) {
-            TrackViewHolder holder1 = (TrackViewHolder) holder;
-            holder1.titleView.setText(track.getTitle());
+            TrackViewHolder itemHolder = (TrackViewHolder) holder;
+            itemHolder.titleView.setText(track.getTitle());
 
             String artistName = track.getUsername();
             // The name is lower-cased with Locale.US, so "<Unknown>" also falls back to the
@@ -89,55 +89,55 @@ public class TrackAdapter extends BaseRecyclerAdapter implements PresetLevels {
             if (StringUtils.isEmpty(artistName) || artistName.toLowerCase(Locale.US).contains("<unknown>")) {
                 artistName = context.getString(R.string.title_unknown);
             }
-            holder1.artistView.setText(artistName);
+            itemHolder.artistView.setText(artistName);
 
             String artworkUrl = track.getArtworkUrl();
             Log.d("artwork", String.valueOf(TextUtils.isEmpty(artworkUrl)));
             // Without an artwork URL, art embedded in the file at the track's Uri is tried, with
             // the disk icon as placeholder. Without a Uri, the default picture is shown directly.
             if (TextUtils.isEmpty(artworkUrl)) {
-                Uri uir = track.getUri();
-                Log.d("uri1", String.valueOf(uir));
-                if (uir != null) {
-                    ImageLoader.loadEmbeddedArt(context, holder1.artworkView, uir, R.drawable.ic_disk);
+                Uri uri = track.getUri();
+                Log.d("uri1", String.valueOf(uri));
+                if (uri != null) {
+                    ImageLoader.loadEmbeddedArt(context, itemHolder.artworkView, uri, R.drawable.ic_disk);
                 } else {
-                    holder1.artworkView.setImageResource(R.drawable.ic_rect_music_default);
+                    itemHolder.artworkView.setImageResource(R.drawable.ic_rect_music_default);
                 }
             } else {
-                ImageLoader.load(context, holder1.artworkView, artworkUrl, R.drawable.ic_rect_music_default);
+                ImageLoader.load(context, itemHolder.artworkView, artworkUrl, R.drawable.ic_rect_music_default);
             }
 
             // Layouts without a card_view return null here, so the click goes on layout_root
             // instead.
-            if (holder1.cardView != null) {
+            if (itemHolder.cardView != null) {
                 Log.d("track", "card");
-                holder1.cardView.setOnClickListener(new TrackCardClickListener(this, track));
+                itemHolder.cardView.setOnClickListener(new TrackCardClickListener(this, track));
             } else {
-                holder1.rootLayout.setOnClickListener(new TrackClickListener(this, track));
+                itemHolder.rootLayout.setOnClickListener(new TrackClickListener(this, track));
             }
-            holder1.menuIcon.setOnClickListener(new TrackMenuClickListener(this, holder1, track));
+            itemHolder.menuIcon.setOnClickListener(new TrackMenuClickListener(this, itemHolder, track));
         } else if (holder instanceof NativeAdViewHolder) {
-            NativeAdViewHolder holder1 = (NativeAdViewHolder) holder;
+            NativeAdViewHolder adHolder = (NativeAdViewHolder) holder;
 
             // Holders are reused, so any ad view left from the previous binding is cleared first.
-            holder1.adRoot.removeAllViews();
+            adHolder.adRoot.removeAllViews();
             // The ad view is cached on the track, so each ad row loads its ad only once and
             // rebinding reuses it.
             if (track.getAdView() == null) {
-                NativeExpressAdView mAdView = (NativeExpressAdView) LayoutInflater.from(context).inflate(R.layout.item_native, null);
-                track.setAdView(mAdView);
+                NativeExpressAdView adView = (NativeExpressAdView) LayoutInflater.from(context).inflate(R.layout.item_native, null);
+                track.setAdView(adView);
 
                 AdRequest.Builder builder = new AdRequest.Builder();
                 builder.addTestDevice("553BA7A9C0A22C16AC4F04E02467018E");
-                mAdView.loadAd(builder.build());
+                adView.loadAd(builder.build());
             } else {
-                ViewGroup adParent = track.getAdView();
+                ViewGroup adView = track.getAdView();
                 // A view can have only one parent, and addView fails on a child that is still
                 // attached. It is detached from its previous container first.
-                if (adParent.getParent() != null)
-                    ((ViewGroup) adParent.getParent()).removeAllViews();
+                if (adView.getParent() != null)
+                    ((ViewGroup) adView.getParent()).removeAllViews();
             }
-            holder1.adRoot.addView(track.getAdView());
+            adHolder.adRoot.addView(track.getAdView());
         }
         // Runs for both row types after the specific listeners. A listener set earlier on this
         // same root view is replaced.
