@@ -165,7 +165,7 @@ public class FragmentPlayerListenMusic extends BaseFragment implements PresetLev
 
         // Seeds currentSongId so playOrResume can restart this track if the queue is gone.
         currentSong = PlaybackController.getInstance().getCurrentTrack();
-        currentSongId = currentSong != null ? currentSong.getId() : (long) 0;
+        currentSongId = currentSong != null ? currentSong.getId() : 0;
         // Runs before the play-state block so that block's equalizerView call is the last one
         // applied.
         updateLoadingState(PlaybackController.getInstance().isLoading());
@@ -405,11 +405,11 @@ public class FragmentPlayerListenMusic extends BaseFragment implements PresetLev
     public void resetPlayer() {
         if (playButton != null) {
             playButton.setText(Html.fromHtml(getString(R.string.icon_play)));
-            seekBar.setValue((int) 0);
+            seekBar.setValue(0);
             currentTimeView.setText(mainActivity.formatTime(0));
             durationView.setText(mainActivity.formatTime(0));
             equalizerView.stopBars();
-            setSongList((ArrayList<Track>) null);
+            setSongList(null);
         }
     }
 

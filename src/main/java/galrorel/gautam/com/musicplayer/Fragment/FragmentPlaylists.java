@@ -34,7 +34,7 @@ public class FragmentPlaylists extends BaseFragment implements PresetLevels, Vie
     private RecyclerView recyclerView;
     PlaylistAdapter playlistAdapter;
 
-    private int spanCount;
+    private int layoutType;
     private View headerView;
     private Handler handler = new Handler();
 
@@ -42,23 +42,23 @@ public class FragmentPlaylists extends BaseFragment implements PresetLevels, Vie
      * Unlike the song lists, an empty non-null list still gets an adapter, so the header with the
      * add-playlist button stays visible. Only null leaves the list without one.
      */
-    private void setPlaylists(ArrayList<Playlist> pl) {
+    private void setPlaylists(ArrayList<Playlist> playlists) {
         // Detach before clearing, since the list about to be cleared was handed to the current
         // adapter. Never pass the list already held here.
         recyclerView.setAdapter(null);
 
-        //if an existing pl list was available, dispose the existing item to free memory
+        //if an existing playlist list was available, dispose the existing item to free memory
         if (this.playlists != null) {
             this.playlists.clear();
             this.playlists = null;
         }
 
-        this.playlists = pl;
-        //create the pl adapter with a new list of music datas
-        if (pl != null) {
-            playlistAdapter = new PlaylistAdapter(activity, pl, activity.boldTypeface, activity.lightTypeface, headerView, spanCount);
+        this.playlists = playlists;
+        //create the playlist adapter with a new list of music datas
+        if (playlists != null) {
+            playlistAdapter = new PlaylistAdapter(activity, playlists, activity.boldTypeface, activity.lightTypeface, headerView, layoutType);
             recyclerView.setAdapter(playlistAdapter);
-            //set click listener for each pl's view
+            //set click listener for each playlist's view
             playlistAdapter.setOnPlaylistClickListener(new PlaylistItemListener());
         }
     }
@@ -66,13 +66,13 @@ public class FragmentPlaylists extends BaseFragment implements PresetLevels, Vie
     class PlaylistItemListener implements PlaylistAdapter.OnPlaylistClickListener {
 
         @Override
-        public void onPlaylistMenuClick(View view, Playlist pl) {
-            showPlaylistMenu(view, pl);
+        public void onPlaylistMenuClick(View view, Playlist playlist) {
+            showPlaylistMenu(view, playlist);
         }
 
         @Override
-        public void onPlaylistClick(final Playlist pl) {
-            activity.openPlaylist(pl, 12);
+        public void onPlaylistClick(final Playlist playlist) {
+            activity.openPlaylist(playlist, 12);
         }
     }
 
@@ -103,8 +103,8 @@ public class FragmentPlaylists extends BaseFragment implements PresetLevels, Vie
                 playlists = activity.playlistManager.getPlaylists();
             }
 
-            // Preparation depends on spanCount and stays on this background thread.
-            final ArrayList<Playlist> playlistList = activity.playlistManager.preparePlaylists(activity, playlists, spanCount);
+            // Preparation depends on layoutType and stays on this background thread.
+            final ArrayList<Playlist> playlistList = activity.playlistManager.preparePlaylists(activity, playlists, layoutType);
 
             //update playlists for the adapter
             activity.runOnUiThread(new Runnable() {
@@ -218,9 +218,9 @@ public class FragmentPlaylists extends BaseFragment implements PresetLevels, Vie
         AppConfig appConfig = activity.playlistManager.getConfig();
         // Without a config, fall back to 1 (list). Any other value gives a grid that always has 2
         // columns.
-        spanCount = appConfig != null ? appConfig.getUiPlaylist() : 1;
+        layoutType = appConfig != null ? appConfig.getUiPlaylist() : 1;
 
-        if (spanCount == 1) {
+        if (layoutType == 1) {
             activity.setupListLayout(recyclerView, null);
         } else {
             activity.setupGridLayout(recyclerView, 2);

@@ -36,12 +36,12 @@ public class FragmentSearch extends BaseFragment implements PresetLevels {
     private TextView emptyText;
     private ArrayList<Track> songs;
     private CircularProgressBar progressBar;
-    private boolean searching;
+    private boolean destroyed;
 
     private void setSearchResults(final ArrayList<Track> songs) {
-        // After onDestroy() sets searching, late results from SearchLoader are dropped instead of
+        // After onDestroy() sets destroyed, late results from SearchLoader are dropped instead of
         // rebuilding the list.
-        if (searching) return;
+        if (destroyed) return;
 
         recyclerView.setAdapter(null);
 
@@ -92,7 +92,7 @@ public class FragmentSearch extends BaseFragment implements PresetLevels {
         super.onDestroy();
 
         // From here on, setSearchResults ignores any result still in flight.
-        searching = true;
+        destroyed = true;
         if (this.songs != null) {
             this.songs.clear();
             this.songs = null;
@@ -195,11 +195,11 @@ public class FragmentSearch extends BaseFragment implements PresetLevels {
         @Override
         public void run() {
             //search
-            final ArrayList<Track> objects = SoundCloudApi.searchTracks(StringUtils.urlEncode(query), 0, 80);
-            final ArrayList<Track> songList = activity.playlistManager.prepareSongs(activity, objects, layoutType);
+            final ArrayList<Track> results = SoundCloudApi.searchTracks(StringUtils.urlEncode(query), 0, 80);
+            final ArrayList<Track> songList = activity.playlistManager.prepareSongs(activity, results, layoutType);
 
             if (songList != null && songList.size() > 0) {
-                objects.clear();
+                results.clear();
             }
 
             //display songs to recycler view

@@ -22,7 +22,7 @@ import galrorel.gautam.com.musicplayer.view.CircularProgressBar;
 
 public class FragmentSongList extends BaseFragment implements PresetLevels {
     private MainActivity activity;
-    private ArrayList<Category> songs;
+    private ArrayList<Category> categories;
     private RecyclerView recyclerView;
     private GenreAdapter adapter;
     CircularProgressBar progressBar;
@@ -30,23 +30,23 @@ public class FragmentSongList extends BaseFragment implements PresetLevels {
 
     private int layoutType;
 
-    void setSongs(ArrayList<Category> songs) {
+    void setCategories(ArrayList<Category> categories) {
         // Detach the current adapter before clearing, because the list about to be cleared is the
         // one handed to it.
         recyclerView.setAdapter(null);
 
         //if an existing category list was available, dispose them to free memory
-        if (this.songs != null) {
-            this.songs.clear();
-            this.songs = null;
+        if (this.categories != null) {
+            this.categories.clear();
+            this.categories = null;
         }
 
         // The old list is cleared before this assignment, so callers must pass a fresh list and
         // never the one already held here, or it arrives empty.
-        this.songs = songs;
+        this.categories = categories;
         //create the adapter with the new list of categories
-        if (songs != null && songs.size() > 0) {
-            adapter = new GenreAdapter(activity, songs, activity.boldTypeface, layoutType);
+        if (categories != null && categories.size() > 0) {
+            adapter = new GenreAdapter(activity, categories, activity.boldTypeface, layoutType);
             recyclerView.setAdapter(adapter);
 
             //set click listener for each category's view
@@ -57,7 +57,7 @@ public class FragmentSongList extends BaseFragment implements PresetLevels {
     }
 
     //load categories in a background thread
-    private void loadSongs() {
+    private void loadCategories() {
         // The spinner shows and the empty text hides while loading, so "no result" never flashes
         // before data arrives.
         progressBar.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public class FragmentSongList extends BaseFragment implements PresetLevels {
 
     private void updateEmptyView() {
         if (emptyText != null) {
-            boolean gotData = songs != null && songs.size() > 0;
+            boolean gotData = categories != null && categories.size() > 0;
             emptyText.setVisibility(gotData ? View.GONE : View.VISIBLE);
         }
     }
@@ -79,19 +79,19 @@ public class FragmentSongList extends BaseFragment implements PresetLevels {
         @Override
         public void run() {
             //get the categories, loading them first if they are not available yet
-            ArrayList<Category> songs = activity.playlistManager.getCategories();
+            ArrayList<Category> categories = activity.playlistManager.getCategories();
 
             // Runs on the background pool. Null means the categories were never loaded, so load
-            // them and read again. The result may still be null, and setSongs accepts that.
-            if (songs == null) {
+            // them and read again. The result may still be null, and setCategories accepts that.
+            if (categories == null) {
                 activity.playlistManager.loadCategories(activity);
-                songs = activity.playlistManager.getCategories();
+                categories = activity.playlistManager.getCategories();
             }
 
-            //update categories for the adapter; a copy, since setSongs and onDestroy clear the
+            //update categories for the adapter; a copy, since setCategories and onDestroy clear the
             // list they hold and this one is the app manager's own
             activity.runOnUiThread(new PlaylistUpdateTask(this,
-                    songs != null ? new ArrayList<>(songs) : null));
+                    categories != null ? new ArrayList<>(categories) : null));
         }
     }
 
@@ -107,9 +107,9 @@ public class FragmentSongList extends BaseFragment implements PresetLevels {
         super.onDestroy();
 
         //if an existing category list was available, dispose them to free memory
-        if (this.songs != null) {
-            this.songs.clear();
-            this.songs = null;
+        if (this.categories != null) {
+            this.categories.clear();
+            this.categories = null;
         }
     }
 
@@ -133,8 +133,6 @@ public class FragmentSongList extends BaseFragment implements PresetLevels {
     @Override
     public void loadData() {
         //get activity reference
-        activity = (MainActivity) getActivity();
-
         activity = (MainActivity) getActivity();
 
         //initialize text view for empty list
@@ -172,7 +170,7 @@ public class FragmentSongList extends BaseFragment implements PresetLevels {
             // The flag is set before the load starts, so repeated calls while a load is running do
             // not queue another one.
             setCacheEnabled(true);
-            loadSongs();
+            loadCategories();
         }
     }
 }

@@ -13,9 +13,9 @@ import galrorel.gautam.com.musicplayer.image.target.BitmapViewTarget;
 class PlayerBitmapTarget extends BitmapViewTarget {
     final FragmentPlayerListenMusic fragment;
 
-    PlayerBitmapTarget(FragmentPlayerListenMusic bottomTrackFragment, Context context, ViewGroup parent) {
+    PlayerBitmapTarget(FragmentPlayerListenMusic fragment, Context context, ViewGroup parent) {
         super(context, parent);
-        fragment = bottomTrackFragment;
+        this.fragment = fragment;
     }
 
     @Override

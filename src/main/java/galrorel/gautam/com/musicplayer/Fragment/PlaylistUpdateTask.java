@@ -6,20 +6,20 @@ import java.util.ArrayList;
 
 /**
  * UI-thread step after FragmentSongList.SongsLoader: hides the spinner and hands the list to
- * setSongs.
+ * setCategories.
  */
 class PlaylistUpdateTask implements Runnable {
     final FragmentSongList.SongsLoader owner;
-    final ArrayList songs;
+    final ArrayList categories;
 
-    PlaylistUpdateTask(FragmentSongList.SongsLoader owner, ArrayList songs) {
+    PlaylistUpdateTask(FragmentSongList.SongsLoader owner, ArrayList categories) {
         this.owner = owner;
-        this.songs = songs;
+        this.categories = categories;
     }
 
     @Override
     public void run() {
         owner.fragment.progressBar.setVisibility(View.GONE);
-        owner.fragment.setSongs(songs);
+        owner.fragment.setCategories(categories);
     }
 }

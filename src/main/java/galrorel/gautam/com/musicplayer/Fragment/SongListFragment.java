@@ -38,7 +38,7 @@ public class SongListFragment extends BaseFragment implements PresetLevels, Audi
     private TextView emptyView;
     private ArrayList<Track> songs;
     MainActivity mainActivity;
-    private int spanCount;
+    private int layoutType;
     int type;
 
     @Override
@@ -54,10 +54,10 @@ public class SongListFragment extends BaseFragment implements PresetLevels, Audi
         progressBar = (CircularProgressBar) this.rootView.findViewById(R.id.progressBar1);
         recyclerView = (RecyclerView) this.rootView.findViewById(R.id.list_datas);
         AppConfig appConfig = mainActivity.playlistManager.getConfig();
-        // A spanCount of 1 uses a list layout; any other value uses a 2-column grid. It defaults
+        // A layoutType of 1 uses a list layout; any other value uses a 2-column grid. It defaults
         // to 1 when there is no config.
-        spanCount = appConfig != null ? appConfig.getUiDetail() : 1;
-        if (spanCount == 1) {
+        layoutType = appConfig != null ? appConfig.getUiDetail() : 1;
+        if (layoutType == 1) {
             mainActivity.setupListLayout(recyclerView, null);
         } else {
             mainActivity.setupGridLayout(recyclerView, 2);
@@ -94,7 +94,7 @@ public class SongListFragment extends BaseFragment implements PresetLevels, Audi
      * from the old list before it is cleared.
      */
     void showSongs(ArrayList<Track> items) {
-        recyclerView.setAdapter((RecyclerView.Adapter) null);
+        recyclerView.setAdapter(null);
         if (songs != null) {
             songs.clear();
             songs = null;
@@ -102,7 +102,7 @@ public class SongListFragment extends BaseFragment implements PresetLevels, Audi
         songs = items;
         if (items != null && items.size() > 0) {
             adapter = new TrackAdapter(mainActivity, items, mainActivity.boldTypeface,
-                    mainActivity.lightTypeface, spanCount);
+                    mainActivity.lightTypeface, layoutType);
             recyclerView.setAdapter(adapter);
             adapter.setListener(new SongClickListener(this, items));
         }
@@ -189,7 +189,7 @@ public class SongListFragment extends BaseFragment implements PresetLevels, Audi
 
         @Override
         public void run() {
-            ArrayList<Track> items = mainActivity.playlistManager.prepareSongs(mainActivity, fetchSongs(), spanCount);
+            ArrayList<Track> items = mainActivity.playlistManager.prepareSongs(mainActivity, fetchSongs(), layoutType);
             mainActivity.runOnUiThread(new ListUpdateTask(this, items));
         }
     }

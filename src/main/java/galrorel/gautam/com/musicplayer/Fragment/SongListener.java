@@ -15,9 +15,9 @@ class SongListener implements TrackAdapter.TrackActionListener {
     final FragmentSongSearch fragment;
     final ArrayList songs;
 
-    SongListener(FragmentSongSearch fragment, ArrayList traks) {
+    SongListener(FragmentSongSearch fragment, ArrayList songs) {
         this.fragment = fragment;
-        songs = traks;
+        this.songs = songs;
     }
 
     @Override
