@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements ViewCallback {
     @Override
     public void onFavoriteUpdate(int action) {
         if (action == 9) {
-            playlistsFragment.onLazyHidden();
+            playlistsFragment.reload();
             refreshFragments();
         }
     }
@@ -188,8 +188,8 @@ public class MainActivity extends BaseActivity implements ViewCallback {
     @Override
     public void onPositionUpdate(int action, long current) {
         if (action == 11) {
-            songSearchFragment.onLazyHidden();
-            playlistsFragment.onLazyHidden();
+            songSearchFragment.reload();
+            playlistsFragment.reload();
             refreshFragments();
         }
     }
@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity implements ViewCallback {
     class PageLoadListener extends ViewPager.SimpleOnPageChangeListener {
         @Override
         public void onPageSelected(int position) {
-            ((BaseFragment) fragments.get(position)).onDataLoaded();
+            ((BaseFragment) fragments.get(position)).loadIfNeeded();
         }
     }
 

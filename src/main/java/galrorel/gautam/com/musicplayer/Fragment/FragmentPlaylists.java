@@ -83,9 +83,9 @@ public class FragmentPlaylists extends BaseFragment implements PresetLevels, Vie
                     public void refresh() {
                         //delete the playlist and reload the list
                         activity.playlistManager.deletePlaylist(playlist);
-                        // Reload the whole list so the deleted playlist disappears. onLazyHidden
-                        // ignores the cache flag.
-                        onLazyHidden();
+                        // Reload the whole list so the deleted playlist disappears. reload
+                        // ignores the loaded flag.
+                        reload();
                     }
                 });
     }
@@ -235,7 +235,7 @@ public class FragmentPlaylists extends BaseFragment implements PresetLevels, Vie
      * Reload the playlists
      */
     @Override
-    public void onLazyHidden() {
+    public void reload() {
         // Before loadData has run there is no activity, so nothing loads.
         if (activity != null) {
             loadPlaylists();
@@ -257,11 +257,11 @@ public class FragmentPlaylists extends BaseFragment implements PresetLevels, Vie
      * Load the playlists unless they have been loaded already
      */
     @Override
-    public void onDataLoaded() {
-        super.onDataLoaded();
+    public void loadIfNeeded() {
+        super.loadIfNeeded();
         //load playlists in background thread
-        if (!isCacheEnabled() && activity != null) {
-            setCacheEnabled(true);
+        if (!isLoaded() && activity != null) {
+            setLoaded(true);
             loadPlaylists();
         }
     }
@@ -269,7 +269,7 @@ public class FragmentPlaylists extends BaseFragment implements PresetLevels, Vie
     class RefreshCallback implements Refreshable {
         @Override
         public void refresh() {
-            onLazyHidden();
+            reload();
         }
     }
 

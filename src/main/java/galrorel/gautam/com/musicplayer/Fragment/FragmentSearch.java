@@ -161,7 +161,7 @@ public class FragmentSearch extends BaseFragment implements PresetLevels {
      * @return True while the progress bar is shown
      */
     @Override
-    public boolean isPreloadEnabled() {
+    public boolean isLoading() {
         // Reports true only while a search is in progress, since the spinner is visible exactly
         // then.
         return progressBar != null && progressBar.getVisibility() == View.VISIBLE;
@@ -171,7 +171,7 @@ public class FragmentSearch extends BaseFragment implements PresetLevels {
      * Refresh the shown results
      */
     @Override
-    public void onLazyHidden() {
+    public void reload() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

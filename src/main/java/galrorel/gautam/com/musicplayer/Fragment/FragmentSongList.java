@@ -154,9 +154,9 @@ public class FragmentSongList extends BaseFragment implements PresetLevels {
             activity.setupGridLayout(recyclerView, 2);
         }
 
-        // If no refresh is pending, nothing loads here, and loading waits for onDataLoaded.
+        // If no refresh is pending, nothing loads here, and loading waits for loadIfNeeded.
         if (isRefreshPending()) {
-            onDataLoaded();
+            loadIfNeeded();
         }
     }
 
@@ -164,12 +164,12 @@ public class FragmentSongList extends BaseFragment implements PresetLevels {
      * Load the data unless it has been loaded already
      */
     @Override
-    public void onDataLoaded() {
+    public void loadIfNeeded() {
         //load categories in background thread
-        if (!isCacheEnabled() && activity != null) {
+        if (!isLoaded() && activity != null) {
             // The flag is set before the load starts, so repeated calls while a load is running do
             // not queue another one.
-            setCacheEnabled(true);
+            setLoaded(true);
             loadCategories();
         }
     }

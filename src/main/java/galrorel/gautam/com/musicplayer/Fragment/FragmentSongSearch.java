@@ -153,8 +153,8 @@ public class FragmentSongSearch extends BaseFragment implements PresetLevels {
     public void search(final String query) {
         // Does nothing until loadData has set the activity and the recycler view.
         if (activity != null && recyclerView != null) {
-            // Marks the list as showing search results, so the next onDataLoaded reloads the full
-            // song list even though the cache flag is set.
+            // Marks the list as showing search results, so the next loadIfNeeded reloads the full
+            // song list even though the loaded flag is set.
             searching = true;
             //search songs in the background
             TaskExecutor.getInstance().getNetworkPool().execute(new Runnable() {
@@ -200,7 +200,7 @@ public class FragmentSongSearch extends BaseFragment implements PresetLevels {
 
         //If data was pending, load now
         if (isRefreshPending()) {
-            onDataLoaded();
+            loadIfNeeded();
         }
     }
 
@@ -208,8 +208,8 @@ public class FragmentSongSearch extends BaseFragment implements PresetLevels {
      * Reload the songs
      */
     @Override
-    public void onLazyHidden() {
-        // Reloads unconditionally, ignoring the cache flag.
+    public void reload() {
+        // Reloads unconditionally, ignoring the loaded flag.
         loadSongs();
     }
 
@@ -217,11 +217,11 @@ public class FragmentSongSearch extends BaseFragment implements PresetLevels {
      * Load the songs unless they are loaded already and no search was made
      */
     @Override
-    public void onDataLoaded() {
-        super.onDataLoaded();
+    public void loadIfNeeded() {
+        super.loadIfNeeded();
         //load songs in background thread
-        if ((!isCacheEnabled() || searching) && activity != null) {
-            setCacheEnabled(true);
+        if ((!isLoaded() || searching) && activity != null) {
+            setLoaded(true);
             searching = false;
             loadSongs();
         }

@@ -62,21 +62,21 @@ public class SongListFragment extends BaseFragment implements PresetLevels, Audi
         } else {
             mainActivity.setupGridLayout(recyclerView, 2);
         }
-        onDataLoaded();
+        loadIfNeeded();
     }
 
     /**
-     * True while the spinner is visible, which includes the time from onDataLoaded until
+     * True while the spinner is visible, which includes the time from loadIfNeeded until
      * ListUpdateTask runs.
      */
     @Override
-    public boolean isPreloadEnabled() {
+    public boolean isLoading() {
         return progressBar != null && progressBar.getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public void onLazyHidden() {
-        onDataLoaded();
+    public void reload() {
+        loadIfNeeded();
     }
 
     @Override
@@ -166,11 +166,11 @@ public class SongListFragment extends BaseFragment implements PresetLevels, Audi
     }
 
     /**
-     * Runs from loadData and onLazyHidden, once both views exist, and starts a new background load
+     * Runs from loadData and reload, once both views exist, and starts a new background load
      * each time.
      */
     @Override
-    public void onDataLoaded() {
+    public void loadIfNeeded() {
         if (mainActivity != null && recyclerView != null) {
             progressBar.setVisibility(View.VISIBLE);
             TaskExecutor.getInstance().getBackgroundPool().execute(new LoadSongsTask());

@@ -19,11 +19,11 @@ public abstract class BaseFragment extends Fragment implements FragmentHost {
     private boolean initialized;
     private boolean viewReady;
     private boolean started;
-    private boolean cacheEnabled;
+    private boolean loaded;
     private boolean refreshPending;
 
-    public int fragmentId;
-    public String fragmentName;
+    public int hideId;
+    public String hideName;
     public View rootView;
 
     @Override
@@ -58,14 +58,14 @@ public abstract class BaseFragment extends Fragment implements FragmentHost {
     // Looks the fragment up by id when one is set, otherwise by its tag name.
     public Fragment resolveFragment(FragmentActivity activity) {
         // An id of 0 or below counts as unset, so the lookup falls back to the tag name.
-        if (fragmentId > 0) {
-            return activity.getSupportFragmentManager().findFragmentById(fragmentId);
+        if (hideId > 0) {
+            return activity.getSupportFragmentManager().findFragmentById(hideId);
         }
         // With no id and an empty name there is nothing to look up, so null is returned.
-        if (StringUtils.isEmpty(fragmentName)) {
+        if (StringUtils.isEmpty(hideName)) {
             return null;
         }
-        return activity.getSupportFragmentManager().findFragmentByTag(fragmentName);
+        return activity.getSupportFragmentManager().findFragmentByTag(hideName);
     }
 
     @Override
@@ -73,7 +73,7 @@ public abstract class BaseFragment extends Fragment implements FragmentHost {
         super.onActivityCreated(savedInstanceState);
         if (!initialized) {
             initialized = true;
-            // Arguments are read before loadData so fragmentName and fragmentId are set when
+            // Arguments are read before loadData so hideName and hideId are set when
             // loading runs.
             readArguments();
             loadData();
@@ -87,7 +87,7 @@ public abstract class BaseFragment extends Fragment implements FragmentHost {
     public abstract View createContentView(LayoutInflater inflater,
                                            ViewGroup container, Bundle savedInstanceState);
 
-    public boolean isPreloadEnabled() {
+    public boolean isLoading() {
         return false;
     }
 
@@ -95,9 +95,9 @@ public abstract class BaseFragment extends Fragment implements FragmentHost {
         Bundle args = getArguments();
         // Without arguments, the name and id keep their current values.
         if (args != null) {
-            fragmentName = args.getString("name_fragment");
+            hideName = args.getString("name_fragment");
             // getInt yields 0 for a missing key, which resolveFragment treats as no id.
-            fragmentId = args.getInt("id_fragment");
+            hideId = args.getInt("id_fragment");
         }
     }
 
@@ -109,17 +109,17 @@ public abstract class BaseFragment extends Fragment implements FragmentHost {
         return refreshPending;
     }
 
-    public boolean isCacheEnabled() {
-        return cacheEnabled;
+    public boolean isLoaded() {
+        return loaded;
     }
 
-    public void setCacheEnabled(boolean cacheEnabled) {
-        this.cacheEnabled = cacheEnabled;
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 
     public abstract void loadData();
 
-    public void onDataLoaded() {
+    public void loadIfNeeded() {
 
     }
 
@@ -127,6 +127,6 @@ public abstract class BaseFragment extends Fragment implements FragmentHost {
 
     }
 
-    public void onLazyHidden() {
+    public void reload() {
     }
 }

@@ -942,7 +942,7 @@ public class BaseActivity extends AppCompatActivity implements PresetLevels, Aud
             for (Fragment fragment : fragmentStack) {
                 if (fragment instanceof BaseFragment) {
                     BaseFragment baseFragment = (BaseFragment) fragment;
-                    baseFragment.onLazyHidden();
+                    baseFragment.reload();
                 }
             }
         }
