@@ -195,24 +195,24 @@ public class MainActivity extends BaseActivity implements ViewCallback {
     }
 
     @Override
-    public void onShow() {
+    public void onSearchClosed() {
     }
 
     @Override
-    public void onShowMessage(String message) {
-        TaskExecutor.getInstance().getNetworkPool().execute(new SuggestionFetcher(this, message));
+    public void onQueryChanged(String query) {
+        TaskExecutor.getInstance().getNetworkPool().execute(new SuggestionFetcher(this, query));
         if (viewPager.getCurrentItem() == fragments.indexOf(songSearchFragment)) {
-            songSearchFragment.search(message);
+            songSearchFragment.search(query);
         }
     }
 
     @Override
-    public void onHide() {
+    public void onSearchOpened() {
     }
 
     @Override
-    public void onHideMessage(String message) {
-        openDetail(FragmentSearch.class.getName(), message, 0, message);
+    public void onQuerySubmitted(String query) {
+        openDetail(FragmentSearch.class.getName(), query, 0, query);
     }
 
     // Passes the service's broadcasts on to the player.
@@ -223,8 +223,8 @@ public class MainActivity extends BaseActivity implements ViewCallback {
         }
 
         @Override
-        public void onBufferProgress(int percent) {
-            if (playerFragment != null) playerFragment.updateProgress(percent);
+        public void onPositionChanged(int position) {
+            if (playerFragment != null) playerFragment.updateProgress(position);
         }
 
         @Override
@@ -233,17 +233,17 @@ public class MainActivity extends BaseActivity implements ViewCallback {
         }
 
         @Override
-        public void onPrepared() {
+        public void onLoadingStarted() {
             if (playerFragment != null) playerFragment.updateLoadingState(true);
         }
 
         @Override
-        public void onSeekComplete() {
+        public void onLoadingFinished() {
             if (playerFragment != null) playerFragment.updateLoadingState(false);
         }
 
         @Override
-        public void onStop() {
+        public void onStatusChanged() {
         }
 
         @Override

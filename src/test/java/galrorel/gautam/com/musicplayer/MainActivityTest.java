@@ -227,7 +227,7 @@ public class MainActivityTest {
 
     @Test
     public void emptyQueryShowsItsMessage() throws Exception {
-        main.onHideMessage("");
+        main.onQuerySubmitted("");
         AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(main.getString(R.string.info_empty), ShadowToast.getTextOfLatestToast());
     }

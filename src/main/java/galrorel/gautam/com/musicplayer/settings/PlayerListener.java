@@ -1,20 +1,20 @@
 package galrorel.gautam.com.musicplayer.settings;
 
 /**
- * Playback events; onBufferProgress receives buffering progress as a percent.
+ * Playback events; onPositionChanged receives the playback position in milliseconds.
  */
 public interface PlayerListener {
     void onPlayingChanged(boolean playing);
 
-    void onBufferProgress(int percent);
+    void onPositionChanged(int position);
 
     void onTrackEnded();
 
-    void onPrepared();
+    void onLoadingStarted();
 
-    void onSeekComplete();
+    void onLoadingFinished();
 
-    void onStop();
+    void onStatusChanged();
 
     void onPlayerError();
 

@@ -1,14 +1,14 @@
 package galrorel.gautam.com.musicplayer.settings;
 
 /**
- * Show and hide events, each with a variant that carries a message text.
+ * Search view events: opened and closed, and the query as it changes and when it is submitted.
  */
 public interface ViewCallback {
-    void onShow();
+    void onSearchClosed();
 
-    void onShowMessage(String message);
+    void onQueryChanged(String query);
 
-    void onHide();
+    void onSearchOpened();
 
-    void onHideMessage(String message);
+    void onQuerySubmitted(String query);
 }

@@ -757,9 +757,9 @@ public class BaseActivity extends AppCompatActivity implements PresetLevels, Aud
                             if (playerListener == null) return;
                             playerListener.onPlayingChanged(false);
                         } else if (action.equals("super.android.musiconline.stream.action.LOADING")) {
-                            if (playerListener != null) playerListener.onPrepared();
+                            if (playerListener != null) playerListener.onLoadingStarted();
                         } else if (action.equals("super.android.musiconline.stream.action.DIMISS_LOADING")) {
-                            if (playerListener != null) playerListener.onSeekComplete();
+                            if (playerListener != null) playerListener.onLoadingFinished();
                         } else if (action.equals("super.android.musiconline.stream.action.ERROR")) {
                             showToastById(R.string.info_play_song_error);
                             if (playerListener != null) playerListener.onPlayerError();
@@ -775,10 +775,10 @@ public class BaseActivity extends AppCompatActivity implements PresetLevels, Aud
                             if (playerListener != null) playerListener.onPlayingChanged(true);
                         } else if (action.equals("super.android.musiconline.stream.action.UPDATE_POS")) {
                             // A broadcast without the "value" extra reports -1 to the listener.
-                            int progress = intent.getIntExtra("value", -1);
-                            if (playerListener != null) playerListener.onBufferProgress(progress);
+                            int position = intent.getIntExtra("value", -1);
+                            if (playerListener != null) playerListener.onPositionChanged(position);
                         } else if (action.equals("super.android.musiconline.stream.action.UPDATE_STATUS")) {
-                            if (playerListener != null) playerListener.onStop();
+                            if (playerListener != null) playerListener.onStatusChanged();
                         } else if (action.equals("super.android.musiconline.stream.action.ACTION_FAVORITE")) {
                             // Favorite, playlist and delete updates reach the subclass hooks only
                             // while isActive is true. Broadcasts received otherwise are dropped,

@@ -20,6 +20,6 @@ class CallbackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (callback != null) callback.onHide();
+        if (callback != null) callback.onSearchOpened();
     }
 }

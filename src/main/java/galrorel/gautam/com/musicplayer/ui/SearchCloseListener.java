@@ -16,7 +16,7 @@ class SearchCloseListener implements SearchView.OnCloseListener {
 
     @Override
     public boolean onClose() {
-        if (callback != null) callback.onShow();
+        if (callback != null) callback.onSearchClosed();
         // Returning false lets SearchView run its default close behaviour after the callback.
         return false;
     }

@@ -21,7 +21,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
     @Override
     public boolean onQueryTextChange(String newText) {
         // Called on every keystroke. A null callback is skipped.
-        if (callback != null) callback.onShowMessage(newText);
+        if (callback != null) callback.onQueryChanged(newText);
         return true;
     }
 
@@ -29,7 +29,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
     public boolean onQueryTextSubmit(String query) {
         // The search UI is closed before the submitted query is passed on.
         activity.closeSearch();
-        if (callback != null) callback.onHideMessage(query);
+        if (callback != null) callback.onQuerySubmitted(query);
         return true;
     }
 }
