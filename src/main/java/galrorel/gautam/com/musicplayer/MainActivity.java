@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements ViewCallback {
     }
 
     // Called by the player's close button: the lists show again.
-    public void initProgressDialog() {
+    public void closePlayer() {
         playerLayout.setVisibility(View.GONE);
     }
 
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements ViewCallback {
     }
 
     @Override
-    public void onPositionUpdate(int action, long current) {
+    public void onTrackUpdate(int action, long trackId) {
         if (action == 11) {
             songSearchFragment.reload();
             playlistsFragment.reload();

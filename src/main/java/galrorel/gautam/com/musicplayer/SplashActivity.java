@@ -130,8 +130,8 @@ public class SplashActivity extends BaseActivity {
      * Reached on the UI thread after StartupLoader is done; OpenMainListener hides the spinner and
      * starts MainActivity.
      */
-    public void initProgressDialog() {
-        finishWithCallback(new OpenMainListener());
+    public void openMain() {
+        showInterstitialThen(new OpenMainListener());
     }
 
     @Override
@@ -285,7 +285,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void run() {
-                initProgressDialog();
+                openMain();
             }
 
         }

@@ -13,10 +13,10 @@ class SuggestionsUpdater implements Runnable {
 
 	final ArrayList<String> results;
 
-	final SuggestionFetcher outer;
+	final SuggestionFetcher fetcher;
 
-	SuggestionsUpdater(SuggestionFetcher outer, ArrayList<String> results) {
-		this.outer = outer;
+	SuggestionsUpdater(SuggestionFetcher fetcher, ArrayList<String> results) {
+		this.fetcher = fetcher;
 		this.results = results;
 	}
 
@@ -24,44 +24,44 @@ class SuggestionsUpdater implements Runnable {
 	public void run() {
 		// The adapter is detached first so the view never reads a cursor while it is being closed
 		// and replaced.
-		outer.activity.searchView.setSuggestionsAdapter(null);
+		fetcher.activity.searchView.setSuggestionsAdapter(null);
 
-		if (outer.activity.suggestions != null) {
-			outer.activity.suggestions.clear();
-			outer.activity.suggestions = null;
+		if (fetcher.activity.suggestions != null) {
+			fetcher.activity.suggestions.clear();
+			fetcher.activity.suggestions = null;
 		}
 
-		outer.activity.suggestions = results;
+		fetcher.activity.suggestions = results;
 
 		try {
-			outer.activity.suggestionRow = null;
-			outer.activity.suggestionColumns = null;
-			if (outer.activity.suggestionCursor != null) {
-				outer.activity.suggestionCursor.close();
-				outer.activity.suggestionCursor = null;
+			fetcher.activity.suggestionRow = null;
+			fetcher.activity.suggestionColumns = null;
+			if (fetcher.activity.suggestionCursor != null) {
+				fetcher.activity.suggestionCursor.close();
+				fetcher.activity.suggestionCursor = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		// SearchView's suggestion adapters are cursor adapters, which need an "_id" column.
-		outer.activity.suggestionColumns = new String[]{"_id", "text"};
-		outer.activity.suggestionRow = new Object[]{0, "default"};
-		outer.activity.suggestionCursor = new MatrixCursor(outer.activity.suggestionColumns);
+		fetcher.activity.suggestionColumns = new String[]{"_id", "text"};
+		fetcher.activity.suggestionRow = new Object[]{0, "default"};
+		fetcher.activity.suggestionCursor = new MatrixCursor(fetcher.activity.suggestionColumns);
 		int size = results.size();
 
 		// One row per result, keyed by index: ["a","b"] gives (0,"a") and (1,"b"). MatrixCursor
 		// copies the values, so one array is reused.
 		for (int i = 0; i < size; i++) {
-			outer.activity.suggestionRow[0] = i;
-			outer.activity.suggestionRow[1] = results.get(i);
-			outer.activity.suggestionCursor.addRow(outer.activity.suggestionRow);
+			fetcher.activity.suggestionRow[0] = i;
+			fetcher.activity.suggestionRow[1] = results.get(i);
+			fetcher.activity.suggestionCursor.addRow(fetcher.activity.suggestionRow);
 		}
 
 		SuggestionAdapter adapter = new SuggestionAdapter(
-				outer.activity,
-				outer.activity.suggestionCursor, results);
+				fetcher.activity,
+				fetcher.activity.suggestionCursor, results);
 
-		outer.activity.searchView.setSuggestionsAdapter(adapter);
+		fetcher.activity.searchView.setSuggestionsAdapter(adapter);
 	}
 }

@@ -321,7 +321,7 @@ public class FragmentPlayerListenMusic extends BaseFragment implements PresetLev
                 break;
 
             case R.id.btn_close:
-                mainActivity.initProgressDialog();
+                mainActivity.closePlayer();
                 break;
 
             case R.id.btn_next:

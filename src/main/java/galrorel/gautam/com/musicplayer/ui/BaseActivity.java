@@ -357,11 +357,11 @@ public class BaseActivity extends AppCompatActivity implements PresetLevels, Aud
                 // An empty stored background falls back to a solid color. The splash screen uses
                 // colorPrimary, every other screen colorBackground.
                 if (!TextUtils.isEmpty(background)) {
-                    BitmapTypeRequest<Uri> requestNoAnimation = Glide.with(this)
+                    BitmapTypeRequest<Uri> request = Glide.with(this)
                             .load(Uri.parse(background))
                             .asBitmap();
-                    requestNoAnimation.placeholder(R.drawable.default_bg_app);
-                    requestNoAnimation.into(backgroundTarget);
+                    request.placeholder(R.drawable.default_bg_app);
+                    request.into(backgroundTarget);
                 } else {
                     int color;
                     if (this instanceof SplashActivity) {
@@ -448,7 +448,7 @@ public class BaseActivity extends AppCompatActivity implements PresetLevels, Aud
                 new ExitCallback(), new EmptyCallback()).show();
     }
 
-    public void onPositionUpdate(int action, long current) {
+    public void onTrackUpdate(int action, long trackId) {
 
     }
 
@@ -558,13 +558,13 @@ public class BaseActivity extends AppCompatActivity implements PresetLevels, Aud
     }
 
     public void showTrackMenu(View view, Track track, Playlist playlist) {
-        boolean exist = playlistManager.canDeleteTrack(track);
+        boolean canDelete = playlistManager.canDeleteTrack(track);
         PopupMenu popupMenu = new PopupMenu(BaseActivity.this, view);
         MenuInflater inflater = popupMenu.getMenuInflater();
         inflater.inflate(R.menu.menu_track, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(this, track, playlist));
         // Delete is offered only for tracks the manager can delete.
-        if (!exist) {
+        if (!canDelete) {
             popupMenu.getMenu().findItem(R.id.action_delete_song).setVisible(false);
         }
 
@@ -794,7 +794,7 @@ public class BaseActivity extends AppCompatActivity implements PresetLevels, Aud
                         } else if (action.equals("super.android.musiconline.stream.action.ACTION_DELETE_SONG")) {
                             if (isActive) {
                                 long songId = intent.getLongExtra("KEY_SONG_ID", -1L);
-                                onPositionUpdate(11, songId);
+                                onTrackUpdate(11, songId);
                             }
                         }
                     }
@@ -991,7 +991,7 @@ public class BaseActivity extends AppCompatActivity implements PresetLevels, Aud
         dialog.show();
     }
 
-    public void finishWithCallback(Refreshable callback) {
+    public void showInterstitialThen(Refreshable callback) {
         // The interstitial is requested before the callback runs. The callback runs even when it
         // is null-guarded out of the ad path.
         AdUtils.showInterstitialAd(this);

@@ -5,35 +5,35 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import galrorel.gautam.com.musicplayer.settings.Refreshable;
 
 /**
- * Runs one of two optional refreshables after the superclass handling. onNegative runs showRefreshable and
- * onPositive runs dismissRefreshable. Either may be null.
+ * Runs one of two optional refreshables after the superclass handling. onNegative runs negativeCallback and
+ * onPositive runs positiveCallback. Either may be null.
  */
 class ConfirmCallback extends MaterialDialog.ButtonCallback {
 
 
     final BaseActivity activity;
-    final Refreshable dismissRefreshable;
-    final Refreshable showRefreshable;
+    final Refreshable positiveCallback;
+    final Refreshable negativeCallback;
 
-    ConfirmCallback(BaseActivity activity, Refreshable dismissRefreshable, Refreshable showRefreshable) {
+    ConfirmCallback(BaseActivity activity, Refreshable positiveCallback, Refreshable negativeCallback) {
         this.activity = activity;
-        this.dismissRefreshable = dismissRefreshable;
-        this.showRefreshable = showRefreshable;
+        this.positiveCallback = positiveCallback;
+        this.negativeCallback = negativeCallback;
     }
 
     @Override
-    public void onNegative(MaterialDialog t) {
-        super.onNegative(t);
-        if (showRefreshable != null) {
-            showRefreshable.refresh();
+    public void onNegative(MaterialDialog dialog) {
+        super.onNegative(dialog);
+        if (negativeCallback != null) {
+            negativeCallback.refresh();
         }
     }
 
     @Override
-    public void onPositive(MaterialDialog t) {
-        super.onPositive(t);
-        if (dismissRefreshable != null) {
-            dismissRefreshable.refresh();
+    public void onPositive(MaterialDialog dialog) {
+        super.onPositive(dialog);
+        if (positiveCallback != null) {
+            positiveCallback.refresh();
         }
     }
 }

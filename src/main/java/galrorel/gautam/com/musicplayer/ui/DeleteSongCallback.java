@@ -31,7 +31,7 @@ class DeleteSongCallback implements Refreshable {
             // Shows the result, hides progress, then reports the deleted track's id.
             activity.showToastById(R.string.info_delete_song_done);
             activity.dismissProgress();
-            activity.onPositionUpdate(11, track.getId());
+            activity.onTrackUpdate(11, track.getId());
         }
     }
 }

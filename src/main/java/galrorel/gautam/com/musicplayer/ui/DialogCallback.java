@@ -15,7 +15,7 @@ class DialogCallback extends MaterialDialog.ButtonCallback {
     }
 
     @Override
-    public void onPositive(MaterialDialog t) {
-        super.onPositive(t);
+    public void onPositive(MaterialDialog dialog) {
+        super.onPositive(dialog);
     }
 }

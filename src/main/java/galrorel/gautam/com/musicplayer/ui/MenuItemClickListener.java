@@ -18,10 +18,10 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     final Track track;
     final Playlist playlist;
 
-    MenuItemClickListener(BaseActivity activity, Track track, Playlist style) {
+    MenuItemClickListener(BaseActivity activity, Track track, Playlist playlist) {
         this.activity = activity;
         this.track = track;
-        playlist = style;
+        this.playlist = playlist;
     }
 
     @Override

@@ -21,8 +21,8 @@ class RenameCallback extends MaterialDialog.ButtonCallback {
     }
 
     @Override
-    public void onPositive(MaterialDialog t) {
-        super.onPositive(t);
+    public void onPositive(MaterialDialog dialog) {
+        super.onPositive(dialog);
         ActivityUtils.hideKeyboard(activity, editText);
         activity.applyEdit(activity.isEditMode, activity.editPlaylist, editText.getText().toString(), activity.editCallback);
     }

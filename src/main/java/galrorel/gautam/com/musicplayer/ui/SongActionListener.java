@@ -29,7 +29,7 @@ class SongActionListener implements MaterialDialog.ListCallback {
 
 
     @Override
-    public void onSelection(MaterialDialog t, View itemView, int which, CharSequence text) {
+    public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         // the first entry creates a new playlist
         if (playlists != null && playlists.size() > 0 && which > 0) {
             // Entry which maps to playlists.get(which - 1). For example, which 3 adds the track to
