@@ -490,17 +490,17 @@ public class BaseActivity extends AppCompatActivity implements PresetLevels, Aud
     public void setupGridLayout(RecyclerView recyclerView, int span) {
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(new GridLayoutManager(this, span));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL,
                 this.getResources().getDrawable(R.drawable.alpha_divider_verti)));
     }
 
     public void setupListLayout(RecyclerView recyclerView, Drawable divider) {
         if (divider != null) {
-            recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, divider));
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, divider));
         }
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
     }
 
@@ -675,8 +675,7 @@ public class BaseActivity extends AppCompatActivity implements PresetLevels, Aud
     public void showDialog(int titleRes, String message, int yesRes, int noRes, Refreshable callback) {
         // The no-button has no callback, so pressing it only closes the dialog.
         Refreshable noCallback = null;
-        String convertedMsg = message;
-        MaterialDialog dialog = buildDialog(-1, titleRes, yesRes, noRes, convertedMsg, callback, noCallback);
+        MaterialDialog dialog = buildDialog(-1, titleRes, yesRes, noRes, message, callback, noCallback);
         dialog.show();
     }
 
@@ -1014,8 +1013,7 @@ public class BaseActivity extends AppCompatActivity implements PresetLevels, Aud
                 // The creation time in milliseconds is used as the new playlist's id. It starts
                 // with an empty, non-null track list.
                 Playlist pl = new Playlist(System.currentTimeMillis(), name);
-                ArrayList<Track> temp = new ArrayList<>();
-                pl.setTracks(temp);
+                pl.setTracks(new ArrayList<Track>());
                 playlistManager.addPlaylist(pl);
             }
             // The callback runs only after a successful add or rename.

@@ -18,9 +18,9 @@ class SongActionListener implements MaterialDialog.ListCallback {
     final BaseActivity activity;
     final Track track;
     final Refreshable refreshable;
-    final ArrayList playlists;
+    final ArrayList<Playlist> playlists;
 
-    SongActionListener(BaseActivity activity, Track track, Refreshable refreshable, ArrayList playlists) {
+    SongActionListener(BaseActivity activity, Track track, Refreshable refreshable, ArrayList<Playlist> playlists) {
         this.activity = activity;
         this.track = track;
         this.refreshable = refreshable;
@@ -34,7 +34,7 @@ class SongActionListener implements MaterialDialog.ListCallback {
         if (playlists != null && playlists.size() > 0 && which > 0) {
             // Entry which maps to playlists.get(which - 1). For example, which 3 adds the track to
             // the third playlist.
-            activity.playlistManager.addTrackToPlaylist(activity, track, (Playlist) playlists.get(which - 1), true, refreshable);
+            activity.playlistManager.addTrackToPlaylist(activity, track, playlists.get(which - 1), true, refreshable);
         } else {
             // Entry 0, or a null or empty playlist list, opens the create-playlist dialog.
             activity.showPlaylistDialog(false, null, new PlaylistCallback());
